@@ -1,0 +1,315 @@
+package com.smart.sdk.checklink.transport;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+
+import c.a.f.b_2;
+import c.a.l.h;
+
+import com.smart.log.SmartLog;
+import com.smart.sdk.checklink.CheckLinkHelper;
+import com.smart.sdk.checklink.bean.LinkCheckConfig;
+import com.smart.sdk.checklink.bean.LinkType;
+import com.smart.sdk.checklink.transport.packet.PacketBuilder;
+import com.smart.sdk.checklink.transport.response.AuthResponse;
+import com.smart.sdk.checklink.transport.response.ProbeResponse;
+
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * WebSocket variant of the UDP check. It uses the same tagged frames and the same five rounds of
+ * 100 probes, but it is driven by incoming messages instead of a blocking receive.
+ */
+public class WebSocketLinkChecker {
+    private final LinkType linkType = LinkType.WEBSOCKET;
+    private b_2 webSocket;
+    private HandlerThread handlerThread;
+    private Handler handler;
+    private int roundCount = 0;
+    private int round = 0;
+    private ConcurrentHashMap<Integer, Float> delayMap = new ConcurrentHashMap<>();
+    private final String sessionKey;
+    private final String sessionId;
+    private CheckLinkHelper.Listener listener;
+    private final String taskId;
+    private final String linkId;
+    private int sendSeq = 0;
+    private int lastDelay = 0;
+    private boolean connected;
+    private boolean finished = false;
+    private ScheduledExecutorService scheduler;
+
+    /**
+     * The constructor only connects. Auth is sent once the connection opens, and probing starts
+     * only after a successful auth reply.
+     */
+    private WebSocketLinkChecker(LinkCheckConfig config, CheckLinkHelper.Listener listener) {
+        this.sessionKey = config.getSessionKey();
+        this.sessionId = config.getSessionId();
+        this.taskId = config.getTaskId();
+        this.linkId = config.getLinkId();
+        this.listener = listener;
+        URI uri = config.getServerUri();
+        connect(uri);
+        reconnect();
+    }
+
+
+    private void sendAuthPacket() {
+        byte[] data = PacketBuilder.buildAuth(sessionKey, sessionId);
+        send(data);
+    }
+
+    private void sendProbe(int seq) {
+        byte[] data = PacketBuilder.buildProbe(seq, sessionKey, lastDelay, System.currentTimeMillis());
+        send(data);
+    }
+
+    /**
+     * Tag 1002 carries the auth reply and 1004 carries a probe reply. Any other tag is logged and
+     * ignored.
+     */
+    private void dispatchMessage(int tag, byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        switch (tag) {
+            case 1002:
+                AuthResponse authResponse = AuthResponse.parse(buffer);
+                handleAuthResponse(authResponse);
+                break;
+            case 1004:
+                handleProbeReply(ProbeResponse.parse(buffer));
+                break;
+            default:
+                SmartLog.i("CheckLinkWebSocket", "未知 Tag: " + tag);
+                break;
+        }
+    }
+
+    /**
+     * On a non-zero resCode, no scheduler or handler thread is created, and onError is always
+     * followed by onFinished.
+     */
+    private void handleAuthResponse(AuthResponse authResponse) {
+        int resCode = authResponse.getResCode();
+        SmartLog.i("CheckLinkWebSocket", "认证请求回应 resCode " + resCode);
+        if (resCode != 0) {
+            if (listener != null) {
+                listener.onError(taskId, linkId, linkType, authResponse.getResCode(), authResponse.getResMsg());
+                listener.onFinished(taskId, linkId, linkType);
+            }
+            return;
+        }
+        try {
+            if (listener != null) {
+                listener.onAuthSuccess(taskId, linkId, linkType, authResponse.getServerTime(), authResponse.getPort(), authResponse.getVersion());
+            }
+        } catch (Exception e) {
+            // listener failures do not stop the check
+        }
+        handlerThread = new HandlerThread("CheckLinkWebSocket");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+
+        // Same schedule as the UDP check: runs 1–5 are rounds, run 6 shuts down, and each report
+        // is posted 1.5 s after its round starts.
+        scheduler.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                roundCount++;
+                if (roundCount > 5) {
+                    scheduler.shutdown();
+                    return;
+                }
+                ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+
+                for (int i = 0; i < 10; i++) {
+                    executor.schedule(() -> sendBurst(), i * 100, TimeUnit.MILLISECONDS);
+                }
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        round++;
+                        reportDelayStats();
+                    }
+                }, 1500);
+            }
+
+            private void sendBurst() {
+                for (int i = 0; i < 10; i++) {
+                    sendProbe(sendSeq++);
+                }
+            }
+        }, 0, 1000, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Half of the round trip minus the server processing time. For example, 80 ms elapsed with 10
+     * ms processing gives 35 ms, stored per seq, where a duplicate seq overwrites.
+     */
+    private void handleProbeReply(ProbeResponse probeResponse) {
+        int seq = probeResponse.getSeq();
+        probeResponse.verify();
+        long sendTime = probeResponse.getSendTime();
+        int offlineProcessDelay = probeResponse.getProcessTime();
+        float delay = ((System.currentTimeMillis() - sendTime) - offlineProcessDelay) / 2f;
+        lastDelay = (int) delay;
+        delayMap.put(seq, delay);
+    }
+
+    public static void start(LinkCheckConfig config, CheckLinkHelper.Listener listener) {
+        new WebSocketLinkChecker(config, listener);
+    }
+
+    private void connect(URI uri) {
+        webSocket = new b_2(uri) {
+            @Override
+            public void a(h handshake) {
+                connected = true;
+                SmartLog.i("CheckLinkWebSocket", "连接已建立");
+                sendAuthPacket();
+            }
+
+            @Override
+            public void a(String s) {
+            }
+
+            @Override
+            public void a(ByteBuffer bytes) {
+                // At least the 8-byte tag and length header must be present. A length that is
+                // negative or larger than the bytes left drops the frame.
+                if (bytes.remaining() < 8) {
+                    return;
+                }
+                int tag = bytes.getInt();
+                int length = bytes.getInt();
+                if (length < 0 || length > bytes.remaining()) {
+                    return;
+                }
+                byte[] json = new byte[length];
+                bytes.get(json);
+                dispatchMessage(tag, json);
+            }
+
+            @Override
+            public void a(Exception e) {
+                SmartLog.e("CheckLinkWebSocket", "发生错误" + e);
+            }
+
+            @Override
+            public void a(int code, String reason, boolean remote) {
+                SmartLog.i("CheckLinkWebSocket", "连接已关闭: " + code + "-----" + reason + "-----" + remote);
+                connected = false;
+                // Only close code 1006 from the remote side, code -1 from the local side, or 1002
+                // from the local side reach onFinished. Every other close is silent. The 1006 and
+                // -1 cases are skipped once finished is set, which avoids a second onFinished
+                // after the fifth report.
+                if (code == 1006 && remote && !finished) {
+                    if (listener == null) {
+                        return;
+                    }
+                } else if (code == -1
+                        && !remote && !finished) {
+                    if (listener == null) {
+                        return;
+                    }
+                    // onError is sent only if the close comes before any round has been reported.
+                    if (round == 0) {
+                        listener.onError(taskId, linkId, linkType, 60103165, reason);
+                    }
+                } else if (code == 1002 && !remote) {
+                    if (listener == null) {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+                listener.onFinished(taskId, linkId, linkType);
+            }
+        };
+        webSocket.a(0);
+    }
+
+
+    /**
+     * Empty data is dropped. Data is also dropped while isConnected() is false, and send
+     * exceptions are only logged, so the probe counts as lost.
+     */
+    private void send(byte[] data) {
+        if (data == null || data.length == 0) return;
+        if (isConnected()) {
+            try {
+                webSocket.a(data);
+            } catch (Exception sendErr) {
+                SmartLog.e("CheckLinkWebSocket", "send方法异常,sendErr =" + sendErr);
+            }
+        }
+    }
+
+    public boolean isConnected() {
+        if (webSocket != null) {
+            return webSocket.m();
+        }
+        return false;
+
+    }
+
+    private void reconnect() {
+        if (webSocket != null && !webSocket.m()) {
+            try {
+                webSocket.i();
+            } catch (Exception e) {
+                SmartLog.e("CheckLinkWebSocket", "connect error: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Uses the same per-round window as the UDP check: round n reads up to 100 values starting at
+     * (n-1)*100, and an empty window reports delay -1 and loss 1.0.
+     */
+    private void reportDelayStats() {
+        Log.i("CheckLinkWebSocket", "============" + round + "===============");
+        List<Float> list = new ArrayList<>(this.delayMap.values());
+        int size = list.size();
+        int startIndex = (round - 1) * 100;
+        int endIndex = Math.min(startIndex + 100, size);
+        boolean isEmpty = false;
+        if (startIndex >= size) {
+            startIndex = 0;
+            isEmpty = true;
+        }
+        List<Float> handlerResult = isEmpty ? new ArrayList<>() : list.subList(startIndex, endIndex);
+        int handlerResultSize = handlerResult.size();
+        Log.d("CheckLinkWebSocket", "handlerResult =" + round + " handlerResult =" + size + " seq =" + sendSeq);
+        Log.d("CheckLinkWebSocket", "handlerResult =startIndex = " + startIndex + " endIndex =" + endIndex + "  newSize =" + handlerResultSize);
+        float sum = 0;
+        for (Float value : handlerResult) {
+            sum += value;
+        }
+        float delay = handlerResultSize > 0 ? sum / handlerResultSize : -1f;
+        float rate = 1.0f - (float) handlerResultSize / 100f;
+        Log.d("CheckLinkWebSocket", "handlerResult 延迟率 =" + delay + " 丢包率 =" + rate);
+        if (listener != null) {
+            listener.onDelayReport(taskId, linkId, linkType, delay, rate);
+        }
+        if (round == 5) {
+            // Set before onFinished so that later close callbacks do not report again.
+            finished = true;
+            handlerThread.quitSafely();
+            if (listener != null) {
+                listener.onFinished(taskId, linkId, linkType);
+            }
+        }
+    }
+
+
+}

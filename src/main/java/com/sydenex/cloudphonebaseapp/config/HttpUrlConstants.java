@@ -1,0 +1,7 @@
+package com.sydenex.cloudphonebaseapp.config;
+
+public final class HttpUrlConstants {
+
+    public  static String REFERER_URL = "http://admin.example/";
+
+}

@@ -1,0 +1,4 @@
+package com.sydenex.cloudphonebaseapp.event;
+
+public class ChangeCloudEvent {
+}
