@@ -5,14 +5,14 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Writes queued log lines to one file from a background thread, one entry per line.
  */
 public class LogFileWriter {
-  private static final Queue<String> pending = new ArrayDeque<>();
+  private static final Queue<String> pending = new ConcurrentLinkedQueue<>();
   private static WriterThread writerThread = null;
 
   /**
@@ -84,7 +84,7 @@ public class LogFileWriter {
           if (!running) {
             break;
           }
-          if (pending.size() == 0) {
+          if (pending.isEmpty()) {
             // Sleeps only when the queue is empty, to avoid spinning. The poll below can still
             // return null, and null is skipped.
             sleep(10);

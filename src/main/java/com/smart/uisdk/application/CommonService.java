@@ -993,8 +993,7 @@ public class CommonService {
                 try {
                     LogKit.e(this.getClass(), "保存上传记录异常状态是否成功={}", response.isSuccessful());
                     // On success the second argument of result is the saved record id from data,
-                    // not a task id. A non-2xx status is only logged, and callBack is not invoked
-                    // on that path.
+                    // not a task id.
                     if (response.isSuccessful()) {
 
                         String bodyString = response.body().string();
@@ -1012,6 +1011,7 @@ public class CommonService {
                         }
                     } else {
                         LogKit.e(this.getClass(), "保存上传记录异常 code={}, msg={}", response.code(), response.message());
+                        callBack.result(SdkError.SDK_6_05_10_007.getCode(), SdkError.SDK_6_05_10_007.getMessage("保存上传记录"));
                     }
 
                 } catch (IOException e) {

@@ -38,6 +38,10 @@ public interface SdkPlusClientFactory {
      */
     void init(AppCompatActivity activity, SdkInitParam sdkInitParam, StyleParam styleParam, FloatBallManager.OnFloatBallClickListener floatBallClickListener);
     /**
+     * 开始连接云机（init 回调 onInitSuccess 之后调用）
+     */
+    void start();
+    /**
      * 通知sdk 页面不可见
      */
     void pause();

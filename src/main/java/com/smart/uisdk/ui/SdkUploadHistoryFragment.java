@@ -1,6 +1,7 @@
 package com.smart.uisdk.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -225,6 +226,7 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
         hisListView = view.findViewById(R.id.ys_uphistory_rl);
         btn_upload_log = view.findViewById(R.id.btn_upload_log);
         btn_upload_log.setText(String.format(context.getString(R.string.btn_upload_list), 0));
+        btn_upload_log.setOnClickListener(v -> startActivity(new Intent(context, UploadingListActivity.class).putExtra("instanceNo", instanceNo)));
         srlListView = view.findViewById(R.id.srl_list_view);
     }
 

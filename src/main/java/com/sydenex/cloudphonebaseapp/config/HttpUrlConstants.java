@@ -2,6 +2,6 @@ package com.sydenex.cloudphonebaseapp.config;
 
 public final class HttpUrlConstants {
 
-    public  static String REFERER_URL = "http://admin.example/";
+    public  static String REFERER_URL = "admin.example";
 
 }

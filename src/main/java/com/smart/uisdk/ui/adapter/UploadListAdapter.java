@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.smart.uisdk.R;
 import com.smart.uisdk.UploadManager;
@@ -31,7 +32,7 @@ import java.util.List;
  * Upload-log list. Rows are matched by id, not by reference, so a new UploadLogBO with the same id
  * updates the existing row.
  */
-public class UploadListAdapter extends BaseQuickAdapter<UploadLogBO, BaseViewHolder> {
+public class UploadListAdapter extends BaseQuickAdapter<UploadLogBO, BaseViewHolder> implements LoadMoreModule {
 
     Context context;
     CommonService commonService;

@@ -1,0 +1,7 @@
+package com.smart.base;
+
+/**
+ * Listener a DataSource reports its internal events to.
+ */
+public interface InternalListener {
+}

@@ -1,0 +1,7 @@
+package com.smart.play;
+
+/**
+ * Observer of a stream source.
+ */
+public interface SdkObserver {
+}

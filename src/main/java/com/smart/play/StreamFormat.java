@@ -1,0 +1,7 @@
+package com.smart.play;
+
+/**
+ * Format of an audio or video stream.
+ */
+public class StreamFormat {
+}

@@ -1,0 +1,6 @@
+package com.smart.sdk.checklink.bean;
+
+public enum LinkType {
+    UDP,
+    WEBSOCKET
+}

@@ -1,0 +1,7 @@
+package com.smart.uisdk.application.form.key;
+
+/**
+ * 清晰度
+ */
+public class ClarityKey extends FloatBallMenuKey {
+}

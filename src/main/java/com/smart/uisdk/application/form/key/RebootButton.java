@@ -1,0 +1,7 @@
+package com.smart.uisdk.application.form.key;
+
+/**
+ * 重启
+ */
+public class RebootButton extends FloatBallMenuKey {
+}

@@ -1,0 +1,7 @@
+package com.smart.uisdk.application.form.key;
+
+/**
+ * 截图
+ */
+public class ScreenshotKey extends FloatBallMenuKey {
+}

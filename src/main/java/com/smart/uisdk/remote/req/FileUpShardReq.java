@@ -1,0 +1,7 @@
+package com.smart.uisdk.remote.req;
+
+/**
+ * 文件分片上传的请求。
+ */
+public class FileUpShardReq {
+}

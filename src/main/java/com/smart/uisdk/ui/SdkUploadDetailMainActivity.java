@@ -1,0 +1,26 @@
+package com.smart.uisdk.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.smart.uisdk.R;
+
+/**
+ * 上传详情页：承载实例 instanceNo 的上传列表（UploadingListFragment）
+ */
+public class SdkUploadDetailMainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.uisdk_activity_fragment_host);
+        if (savedInstanceState == null) {
+            UploadingListFragment fragment = new UploadingListFragment();
+            Bundle args = new Bundle();
+            args.putString("instanceNo", getIntent().getStringExtra("instanceNo"));
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.uisdk_fragment_box, fragment).commit();
+        }
+    }
+}

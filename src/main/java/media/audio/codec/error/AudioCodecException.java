@@ -1,0 +1,7 @@
+package media.audio.codec.error;
+
+/**
+ * Failure of the audio codec.
+ */
+public class AudioCodecException extends Exception {
+}

@@ -1,0 +1,7 @@
+package sdkcore.common.media.tcp;
+
+/**
+ * Video format of a TCP stream.
+ */
+public class TcpVideoFormat {
+}

@@ -1,0 +1,7 @@
+package sdkcore.common.state;
+
+/**
+ * States shared by the parts of one session.
+ */
+public class CommonStates {
+}

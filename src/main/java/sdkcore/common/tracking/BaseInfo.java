@@ -1,0 +1,7 @@
+package sdkcore.common.tracking;
+
+/**
+ * Base info of a tracked session.
+ */
+public class BaseInfo {
+}

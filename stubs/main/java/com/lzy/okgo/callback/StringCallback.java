@@ -1,0 +1,9 @@
+// Stand-in for OkGo's StringCallback (no registry serves the library): the body as a String.
+package com.lzy.okgo.callback;
+
+public abstract class StringCallback extends Callback<String> {
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        return response.body().string();
+    }
+}

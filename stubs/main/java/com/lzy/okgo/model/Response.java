@@ -1,0 +1,15 @@
+// Stand-in for OkGo's Response (no registry serves the library): what a callback receives; body()
+// is the converted body, null on error.
+package com.lzy.okgo.model;
+
+public class Response<T> {
+    private final T body;
+
+    public Response(T body) {
+        this.body = body;
+    }
+
+    public T body() {
+        return body;
+    }
+}
