@@ -50,16 +50,12 @@ public class CheckLinkHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        System.out.println("T0 " + System.currentTimeMillis());
         peer = new LinkCheckPeer("key-1");
-        System.out.println("T1 " + System.currentTimeMillis());
     }
 
     @After
     public void tearDown() throws Exception {
-        System.out.println("T2 " + System.currentTimeMillis() + events);
         peer.stop();
-        System.out.println("T3 " + System.currentTimeMillis());
     }
 
     @Test
