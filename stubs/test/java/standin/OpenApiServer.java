@@ -75,6 +75,8 @@ public class OpenApiServer {
     /** platForm of file-upload-config: ALIYUN (single upload), UCLOUD (part upload) or FTP. */
     public volatile String platForm = "ALIYUN";
     public volatile long partSize = 1024 * 1024;
+    /** /sdk paths answered with {code: <value>, msg} instead of their data (a refused request). */
+    public final Map<String, Integer> errorCodes = new ConcurrentHashMap<>();
     /** Uploaded objects by storage name. */
     public final Map<String, byte[]> stored = new ConcurrentHashMap<>();
 
@@ -143,7 +145,7 @@ public class OpenApiServer {
             JsonObject req = body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
             Map<String, Object> rsp;
             synchronized (this) {
-                rsp = answer(path, req);
+                rsp = errorCodes.containsKey(path) ? m("code", errorCodes.get(path), "msg", "refused") : answer(path, req);
             }
             if (rsp == null) send(ex, 404, "text/plain", new byte[0]);
             else send(ex, 200, "application/json;charset=UTF-8", gson.toJson(rsp).getBytes(StandardCharsets.UTF_8));

@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -41,6 +44,22 @@ public class StandIns {
             return chain.proceed(r.newBuilder().url(url).header("Host", host).build());
         }).build());
         return s;
+    }
+
+    /** Idles the main looper until the condition holds (real HTTP answers arrive from other threads); at most 10 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Text of the latest toast (utilcode's ToastUtils shows it in a custom view), or null. */
+    public static String lastToast() {
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return ((android.widget.TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     public void stop() {

@@ -597,8 +597,8 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                                     float latitude = (float) (location.getLatitude());
                                                     float longitude = (float) (location.getLongitude());
                                                     LogUtils.e(latitude, longitude);
-                                                    // 经度, 纬度
-                                                    SdkPlusClient.me().sendGps(longitude, latitude);
+                                                    // 纬度, 经度
+                                                    SdkPlusClient.me().sendGps(latitude, longitude);
                                                 }
                                             } else {
                                                 EasyPermissions.requestPermissions(CloudActivity.this, "请开启一下必要权限,才能正常使用App", 801, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -1117,6 +1117,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         Switch vkVisibility = v.findViewById(R.id.switchNavigation);
+        checkTaskId(v.findViewById(R.id.switchRoot));
         LogUtils.e("VirtualKeyVisibility", SPUtils.getInstance().getBoolean("VirtualKeyVisibility", true));
         if (SPUtils.getInstance().getBoolean("VirtualKeyVisibility", true)) {
             vkVisibility.setChecked(true);
@@ -1497,7 +1498,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                                 // onCreate and the last setStreamPro call.
                                                 SPUtils.getInstance().put("b", bitrate);
                                                 SPUtils.getInstance().put("fps", fps);
-                                                SdkPlusClient.me().setStreamProfile(width, height, bitrate, fps);
+                                                SdkPlusClient.me().setStreamProfile(width, height, fps, bitrate);
                                             }
                                         });
                                     }
@@ -1624,7 +1625,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
         // Closes the floating panel first, so that only the clipboard popup is shown.
         dismissDialog();
         ClipboardPopup clipboardPopup = new ClipboardPopup(ActivityUtils.getTopActivity());
-        new XPopup.Builder(ActivityUtils.getTopActivity())
+        clipboardPopupView = new XPopup.Builder(ActivityUtils.getTopActivity())
                 .autoFocusEditText(false)
                 .asCustom(clipboardPopup)
                 .show();
@@ -1690,8 +1691,8 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                 float latitude = (float) (location.getLatitude());
                 float longitude = (float) (location.getLongitude());
                 LogUtils.e(latitude, longitude);
-                // 经度, 纬度
-                SdkPlusClient.me().sendGps(longitude, latitude);
+                // 纬度, 经度
+                SdkPlusClient.me().sendGps(latitude, longitude);
             }
         }
     }
@@ -1711,6 +1712,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
         }
         SPUtils.getInstance().put("json", json);
         data = GsonUtils.fromJson(json, QHInitBean.class);
+        SdkPlusClient.me().setNewToken(data.getAccessKey(), data.getAccessSecretKey());
         SdkPlusClient.me().changeIns(data.getInstanceNo());
         tvIno.setText(data.getSbName());
 
@@ -1728,7 +1730,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
         this.streamBitrate = b;
         SPUtils.getInstance().put("b", b);
         SPUtils.getInstance().put("fps", 60);
-        SdkPlusClient.me().setStreamProfile(screenWidth, screenHeight, b, 60);
+        SdkPlusClient.me().setStreamProfile(screenWidth, screenHeight, 60, b);
         customDialog.dismiss();
     }
 

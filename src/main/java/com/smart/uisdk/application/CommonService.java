@@ -115,7 +115,7 @@ public class CommonService {
         // The client has to exist before Retrofit.Builder.client receives it.
         initClient();
         apiRetrofit = new Retrofit.Builder().baseUrl(authInfo.getApiHost())
-                .addConverterFactory(GsonConverterFactory.create()).client(mOkHttpClient).build();
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create())).client(mOkHttpClient).build();
     }
 
     /**
@@ -137,7 +137,7 @@ public class CommonService {
         // takes mOkHttpClient.
         initClient();
         apiRetrofit = new Retrofit.Builder().baseUrl(apiHost)
-                .addConverterFactory(GsonConverterFactory.create()).client(mOkHttpClient).build();
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create())).client(mOkHttpClient).build();
 
         uploadToCloudService = new UploadToCloudServiceImpl(this.isDebug);
     }

@@ -181,10 +181,10 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
             return;
         }
         if (this.initParam.getLoadCallBack() == null) {
-            AssertKit.isTrue(true, ApiError.SDK_6_05_05_003);
+            AssertKit.isTrue(false, ApiError.SDK_6_05_05_003);
             return;
         }
-        if (this.sdkView == null) {
+        if (this.sdkView.get() == null) {
             initParam.getLoadCallBack().onInitFail(ApiError.SDK_6_05_05_001.getCode(), ApiError.SDK_6_05_05_001.getMessage());
             return;
         }
@@ -692,7 +692,7 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
     @Override
     public void reboot(SdkResultCallBack<SdkResult<RebootRsp.RspData>> sdkResultCallBack) {
         RebootBO rebootBO = new RebootBO();
-        String instanceNo = this.sdk.getInstanceNo();
+        String instanceNo = this.sdk != null ? this.sdk.getInstanceNo() : null;
         if (instanceNo == null) {
             instanceNo = this.initParam.getInstanceNo();
         }
@@ -966,7 +966,7 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
     }
 
     @Override
-    public void getUploadRecord(int pageSize, int pageNo, SdkResultCallBack<Page<UploadRecord>> sdkResultCallBack) {
+    public void getUploadRecord(int pageNo, int pageSize, SdkResultCallBack<Page<UploadRecord>> sdkResultCallBack) {
         FileUploadRecordBO recordBO = new FileUploadRecordBO();
         recordBO.setPageNo(pageNo);
         recordBO.setPageSize(pageSize);
@@ -1013,7 +1013,10 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
 
             @Override
             public void onFail(String msg) {
-                SdkResult.builder().err(BizError.SDK_6_05_05_012, msg).build();
+                FileUploadRecordRsp response = new FileUploadRecordRsp();
+                response.setCode(BizError.SDK_6_05_05_012.getCode());
+                response.setMsg(msg);
+                onSuccess(response);
             }
 
             private void addUploadRecord(List<UploadRecord> records, FileUploadRecordRsp.PageData item) {

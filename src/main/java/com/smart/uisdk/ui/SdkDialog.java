@@ -16,7 +16,7 @@ public class SdkDialog {
         void onConfirmClick();
     }
 
-    private final AlertDialog dialog;
+    private final AlertDialog.Builder builder;
     /**
      * 自动关闭的毫秒数，0 表示不自动关闭
      */
@@ -31,7 +31,7 @@ public class SdkDialog {
      */
     public SdkDialog(Context context, String title, String message, String confirmText, String cancelText, OnDialogClickListener listener, long autoDismissMillis) {
         this.autoDismissMillis = autoDismissMillis;
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+        builder = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
@@ -39,10 +39,17 @@ public class SdkDialog {
         if (cancelText != null) {
             builder.setNegativeButton(cancelText, (d, which) -> listener.onCancelClick());
         }
-        dialog = builder.create();
     }
 
+    /**
+     * 网络回调可能不在主线程，此时转到主线程再创建并显示
+     */
     public void show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::show);
+            return;
+        }
+        AlertDialog dialog = builder.create();
         dialog.show();
         if (autoDismissMillis > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(dialog::dismiss, autoDismissMillis);

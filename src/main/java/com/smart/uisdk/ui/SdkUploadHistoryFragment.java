@@ -318,12 +318,14 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
                     SdkToast.showYSToast(context, String.format("获取上传记录异常：%s", response.getCode(), response.getMsg()));
                 }
                 // pageNo advances after every response that reaches onSuccess, so the next call
-                // asks for the following page.
+                // asks for the following page. Paging ends once every record is loaded.
                 pageNo++;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listAdapter.getLoadMoreModule().loadMoreEnd();
+                        if (response.getCode() == 0 && listAdapter.getData().size() >= data.getTotal()) {
+                            listAdapter.getLoadMoreModule().loadMoreEnd();
+                        }
                     }
                 });
             }

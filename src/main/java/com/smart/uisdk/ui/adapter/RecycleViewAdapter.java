@@ -66,8 +66,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
         if (ck) {
             Long aLong = fileSize();
             // Sizes are in KB (see onBindViewHolder), so 20971520 = 20 × 1024 × 1024 KB. The sum
-            // covers entries already in counter.
-            if (aLong > 20971520) {//20G
+            // covers entries already in counter plus this app.
+            if (aLong + appInfo.getSize() > 20971520) {//20G
                 SdkToast.showYSToast(checkBox.getContext(), "单次上传不能超过20G，请重新选择应用。");
                 checkBox.setChecked(false);
 

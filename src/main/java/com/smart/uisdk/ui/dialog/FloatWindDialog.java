@@ -1071,31 +1071,19 @@ public class FloatWindDialog extends BaseDialogFragment {
             commonService.taskResult(taskResultBO, new CallBack<TaskResultRsp>() {
                 @Override
                 public void onFail(String exception) {
-                    Context appContext = getActivity().getApplicationContext();
-                    SdkToast.showYSToast(appContext, "获取任务状态失败：" + exception);
+                    SdkToast.showYSToast(QueryResultThread.this.context.get(), "获取任务状态失败：" + exception);
                 }
 
                 @Override
                 public void onSuccess(TaskResultRsp rsp) {
                     if (rsp != null && rsp.getData() != null) {
-                        TaskResultRsp.RspData data = new TaskResultRsp.RspData();
-                        // The dialog is built on the weakly held context, which may be null by the
-                        // time the response arrives.
-                        SdkDialog progressDialog = new SdkDialog(QueryResultThread.this.context.get(), getResources().getString(R.string.btn_title), getResources().getString(R.string.reset_sucess), getResources().getString(R.string.btn_ok), null, new SdkDialog.OnDialogClickListener() {
-                            @Override
-                            public void onCancelClick() {
-
-                            }
-
-                            @Override
-                            public void onConfirmClick() {
-
-                            }
-                        });
-                        progressDialog.show();
+                        TaskResultRsp.RspData data = rsp.getData()[0];
+                        // The dialog is built on the weakly held context, not on the menu, which has
+                        // been closed by the time the response arrives.
+                        Context ctx = QueryResultThread.this.context.get();
                         // 任务执行结果
-                        if ("success".equals(data.getTaskStatus())) {
-                            SdkDialog successDialog = new SdkDialog(QueryResultThread.this.context.get(), getResources().getString(R.string.btn_title), getResources().getString(R.string.reset_sucess), getResources().getString(R.string.btn_ok), null, new SdkDialog.OnDialogClickListener() {
+                        if ("SUCCEEDED".equals(data.getTaskStatus())) {
+                            SdkDialog successDialog = new SdkDialog(ctx, ctx.getResources().getString(R.string.btn_title), ctx.getResources().getString(R.string.reset_sucess), ctx.getResources().getString(R.string.btn_ok), null, new SdkDialog.OnDialogClickListener() {
                                 @Override
                                 public void onCancelClick() {
 
@@ -1106,8 +1094,9 @@ public class FloatWindDialog extends BaseDialogFragment {
 
                                 }
                             });
-                        } else if ("fail".equals(data.getTaskStatus())) {
-                            SdkDialog errorDialog = new SdkDialog(QueryResultThread.this.context.get(), getResources().getString(R.string.btn_title), getResources().getString(R.string.reset_error), getResources().getString(R.string.btn_ok), null, new SdkDialog.OnDialogClickListener() {
+                            successDialog.show();
+                        } else if ("FAILED".equals(data.getTaskStatus())) {
+                            SdkDialog errorDialog = new SdkDialog(ctx, ctx.getResources().getString(R.string.btn_title), ctx.getResources().getString(R.string.reset_error), ctx.getResources().getString(R.string.btn_ok), null, new SdkDialog.OnDialogClickListener() {
                                 @Override
                                 public void onCancelClick() {
 
