@@ -9,7 +9,8 @@
  * GET /ysj/privacy.html            the privacy page
  * GET /ysj/getYsj.html?userid=..   {"data":[{instanceNo, sbTitle, sbType}, ...]} of that user
  * GET /ysj/getAkSk.html?ino=..     launch data of one instance, openApiHost = the open-API stand-in
- * GET /ysj/ysjCheckReboot.html     {"code":1, "status": rebootStatus}
+ * GET /ysj/ysjCheckReboot.html?taskId=..&ino=..  {"code":1, "status": RUNNING|SUCCEEDED|FAILED} of that task of
+ *                                  that instance as the open-API stand-in's task-result reports it; else code 0
  * GET /ysj/ysjRoot.html?act=2|1    act 2 reads {"rootFlag"}, act 1 sets it from rootPermission (1 on, 2 off)
  * GET /ysj/ysjLog.html?logstr=..   records the report
  * GET /download/app.apk            an APK file (plain bytes)
@@ -50,21 +51,19 @@ public class BackendServer {
 
     /** Every request received, in order. */
     public final List<Call> calls = new CopyOnWriteArrayList<>();
-    /** Status answered by ysjCheckReboot.html (e.g. RUNNING while a reboot is going on). */
-    public volatile String rebootStatus = "SUCCEEDED";
     /** Instances that are rooted (ysjRoot.html). */
     public final List<String> rooted = new CopyOnWriteArrayList<>();
     /** Size of the APK served. */
     public static final int APK_SIZE = 64 * 1024;
 
     private final HttpServer server;
-    private final String openApiHost;
+    private final OpenApiServer openApi;
     private final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private final Map<String, String> domains;
     private final List<Map<String, Object>> instances;
 
-    public BackendServer(String openApiHost) throws IOException {
-        this.openApiHost = openApiHost;
+    public BackendServer(OpenApiServer openApi) throws IOException {
+        this.openApi = openApi;
         JsonObject data = gson.fromJson(new InputStreamReader(
                 BackendServer.class.getResourceAsStream("/standin/backend.json"), StandardCharsets.UTF_8), JsonObject.class);
         domains = gson.fromJson(data.get("domains"), new TypeToken<Map<String, String>>() {}.getType());
@@ -147,7 +146,8 @@ public class BackendServer {
                 send(ex, 404, "text/plain", "");
                 break;
             case "/ysj/ysjCheckReboot.html":
-                json(ex, m("code", 1, "status", rebootStatus));
+                String status = openApi.taskStatus(q.get("taskId"), q.get("ino"));
+                json(ex, status == null ? m("code", 0, "msg", "任务不存在") : m("code", 1, "status", status));
                 break;
             case "/ysj/ysjRoot.html":
                 String ino = q.get("instanceNo");
@@ -178,7 +178,7 @@ public class BackendServer {
         for (Map<String, Object> in : instances) {
             if (in.get("uid").equals(uid)) {
                 Map<String, Object> one = new LinkedHashMap<>(in);
-                one.put("openApiHost", openApiHost);
+                one.put("openApiHost", openApi.url());
                 list.add(one);
             }
         }

@@ -9,14 +9,15 @@
  * GET  /pic/<n>.png       the screenshot picture (a small plain PNG)
  * any  /idc/<name>        IDC upload URL: answers 307 to /storage/<name> (the probe FileUploadManager makes)
  * PUT|POST /storage/<name> stores the body (the file part of a multipart/form-data body); with a query
- *                         `partNumber=<n>` it stores part n and the object is the parts joined in order;
- *                         with any other query (e.g. completing a part upload) it stores nothing.
+ *                         `partNumber=<n>` it keeps part n; with the query `complete` (the part upload's
+ *                         completion, 400 if no part came) the object is the parts joined in order;
+ *                         with any other query it stores nothing.
  *                         Answers 200 and an ETag; the body is the key <name> as plain text, or for a
  *                         multipart form one line {"code":0,"msg":"success","data":{"fileStorageRecordId":name}}
  * GET  /storage/<name>    the stored bytes
  * file-upload-config hands out platForm (ALIYUN by default; UCLOUD, IDC or FTP settable) with storage
- * URLs of its own; file-upload-idc-config hands out {uploadUrl: /idc/<name>, token}. A key or
- * fileStorageRecordId names the stored object: save-file-upload-record and file-upload (without a
+ * URLs of its own, and where and how to complete a part upload (POST /storage/<name>?complete);
+ * file-upload-idc-config hands out {uploadUrl: /idc/<name>, token}. A key or fileStorageRecordId names the stored object: save-file-upload-record and file-upload (without a
  * record id) turn it into a platform file (file-list); file-upload adds install records
  * (file-upload-record) whose executeStatus follows their task (running, success, fail).
  */
@@ -167,10 +168,7 @@ public class OpenApiServer {
             case "/sdk/instance/task-result":
                 for (JsonElement id : array(req, "taskIds")) {
                     Task t = tasks.get(id.getAsLong());
-                    if (t == null) continue;
-                    String end = end(t);
-                    t.polls++;
-                    list.add(m("taskId", t.id, "instanceNo", t.instanceNo, "taskStatus", end == null ? "RUNNING" : end));
+                    if (t != null) list.add(m("taskId", t.id, "instanceNo", t.instanceNo, "taskStatus", status(t)));
                 }
                 return list.isEmpty() ? m("code", 60309012, "msg", "任务不存在") : ok(list);
             case "/sdk/instance/screenshot":
@@ -196,7 +194,8 @@ public class OpenApiServer {
                 String name = "f" + (++seq), url = url() + "/storage/" + name;
                 return ok(m("platForm", platForm, "multipartPartSize", partSize, "uploadConfig", m(
                         "uploadPartConfig", m("url", url, "token", "token-" + name),
-                        "uploadSingleConfig", m("url", url))));
+                        "uploadSingleConfig", m("url", url),
+                        "uploadFinishConfig", m("httpPath", url + "?complete", "method", "POST", "body", gson.toJson(m("key", name))))));
             }
             case "/sdk/resource/file-upload-idc-config": {
                 String name = "f" + (++seq);
@@ -266,8 +265,13 @@ public class OpenApiServer {
             }
             Matcher part = Pattern.compile("(?:^|&)partNumber=(\\d+)").matcher(query == null ? "" : query);
             if (part.find()) {
-                TreeMap<Integer, byte[]> p = parts.computeIfAbsent(name, k -> new TreeMap<>());
-                p.put(Integer.parseInt(part.group(1)), body);
+                parts.computeIfAbsent(name, k -> new TreeMap<>()).put(Integer.parseInt(part.group(1)), body);
+            } else if ("complete".equals(query)) {
+                TreeMap<Integer, byte[]> p = parts.remove(name);
+                if (p == null) {
+                    send(ex, 400, "text/plain", new byte[0]);
+                    return;
+                }
                 ByteArrayOutputStream all = new ByteArrayOutputStream();
                 for (byte[] bytes : p.values()) all.write(bytes);
                 stored.put(name, all.toByteArray());
@@ -303,6 +307,24 @@ public class OpenApiServer {
         t.type = type;
         tasks.put(t.id, t);
         return t;
+    }
+
+    /**
+     * The status of one task of one instance as task-result reports it (the ask counts as one query),
+     * or null if there is no such task of that instance.
+     */
+    public synchronized String taskStatus(String taskId, String instanceNo) {
+        for (Task t : tasks.values()) {
+            if (String.valueOf(t.id).equals(taskId) && t.instanceNo.equals(instanceNo)) return status(t);
+        }
+        return null;
+    }
+
+    /** RUNNING, or the final status of the task; counts the query. */
+    private String status(Task t) {
+        String end = end(t);
+        t.polls++;
+        return end == null ? "RUNNING" : end;
     }
 
     /** The final status of a task once it has been queried pollsBeforeDone times, else null. */

@@ -33,7 +33,7 @@ public class StandIns {
 
     public static StandIns start() throws IOException {
         OpenApiServer openApi = new OpenApiServer();
-        StandIns s = new StandIns(openApi, new BackendServer(openApi.url()));
+        StandIns s = new StandIns(openApi, new BackendServer(openApi));
         HttpUrl to = HttpUrl.get(s.backend.url());
         OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
             Request r = chain.request();

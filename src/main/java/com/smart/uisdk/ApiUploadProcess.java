@@ -8,6 +8,7 @@ import com.smart.uisdk.bo.FileUpConfBO;
 import com.smart.uisdk.bo.FileUpIdcConfBO;
 import com.smart.uisdk.bo.FileUploadBO;
 import com.smart.uisdk.bo.UploadLogBO;
+import com.smart.uisdk.exception.SdkError;
 import com.smart.uisdk.exception.SdkPlusException;
 import com.smart.uisdk.remote.CallBack;
 import com.smart.uisdk.remote.rsp.FileUpConfRsp;
@@ -106,7 +107,7 @@ public class ApiUploadProcess {
     }
 
     /**
-     * 上传到云存储（UCLOUD 分片、ALIYUN 整文件），得到的 key 作为文件存储记录
+     * 上传到云存储（UCLOUD 分片并通知完成、ALIYUN 整文件），得到的 key 作为文件存储记录
      */
     private void uploadCloud(FileUpConfRsp.RspData conf) {
         UploadManager manager = UploadManager.getInstance();
@@ -125,8 +126,12 @@ public class ApiUploadProcess {
                 }
             }
         });
+        FileUpConfRsp.UploadFinishConfig finish = conf.getUploadConfig().getUploadFinishConfig();
         if (key == null) {
             fail(12, error[0] == null ? "文件上传失败" : error[0].getMessage());
+        } else if ("UCLOUD".equalsIgnoreCase(conf.getPlatForm()) && commonService.uploadFinish(conf.getPlatForm(),
+                finish.getHttpPath(), finish.getMethod(), finish.getBody()) / 100 != 2) {
+            fail(12, SdkError.SDK_6_05_11_002.getMessage());
         } else {
             saveRecord(key);
         }

@@ -29,6 +29,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.smart.uisdk.application.CommonService;
+import com.smart.uisdk.bo.RebootBO;
+import com.smart.uisdk.remote.CallBack;
+import com.smart.uisdk.remote.rsp.RebootRsp;
 import com.sydenex.cloudphonebaseapp.config.HttpUrlConstants;
 import com.sydenex.cloudphonebaseapp.event.ChangeCloudEvent;
 import com.sydenex.cloudphonebaseapp.js_interface.MyJsInterface;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.BackendServer;
 import standin.StandIns;
@@ -159,17 +164,34 @@ public class MainActivityJobsTest {
 
     @Test
     public void rebootTaskCheckDecidesWhetherThePlayerOpens() throws Exception {
-        SPUtils.getInstance().put("CPN-1001", "77");
-        s.backend.rebootStatus = "RUNNING";
+        // 重启任务如播放页那样经开放接口发起，记在实例号下
+        RebootBO reboot = new RebootBO();
+        reboot.setInstanceNos(new String[]{"CPN-1001"});
+        AtomicReference<RebootRsp> made = new AtomicReference<>();
+        new CommonService(s.openApi.url(), "ak-1001", "sk-1001", "u-100", false).reboot(reboot, new CallBack<RebootRsp>() {
+            @Override
+            public void onSuccess(RebootRsp rsp) {
+                made.set(rsp);
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        StandIns.idleUntil(() -> made.get() != null);
+        String taskId = String.valueOf(made.get().getData()[0].getTaskId());
+        SPUtils.getInstance().put("CPN-1001", "990001");
+        a.initView(INS);
+        assertToast("服务器错误");
+        SPUtils.getInstance().put("CPN-1001", taskId);
         a.initView(INS);
         assertToast("设备重启中,需要2~3分钟,请稍后尝试!");
-        assertEquals("77", s.backend.last("/ysj/ysjCheckReboot.html").params.get("taskId"));
+        assertEquals(taskId, s.backend.last("/ysj/ysjCheckReboot.html").params.get("taskId"));
         s.unreachable.add("ysj-a.example");
         a.initView(INS);
         assertToast("服务器错误");
         assertFalse(started());
         s.unreachable.clear();
-        s.backend.rebootStatus = "SUCCEEDED";
         a.initView(INS);
         StandIns.idleUntil(MainActivityJobsTest::started);
         assertEquals(CloudActivity.class.getName(), next().getComponent().getClassName());

@@ -31,6 +31,7 @@ public class FileUpConfRsp extends BaseRsp {
     public static class UploadConfig {
         private UploadPartConfig uploadPartConfig;
         private UploadSingleConfig uploadSingleConfig;
+        private UploadFinishConfig uploadFinishConfig;
 
         public UploadPartConfig getUploadPartConfig() {
             return uploadPartConfig;
@@ -38,6 +39,10 @@ public class FileUpConfRsp extends BaseRsp {
 
         public UploadSingleConfig getUploadSingleConfig() {
             return uploadSingleConfig;
+        }
+
+        public UploadFinishConfig getUploadFinishConfig() {
+            return uploadFinishConfig;
         }
     }
 
@@ -51,6 +56,27 @@ public class FileUpConfRsp extends BaseRsp {
 
         public String getToken() {
             return token;
+        }
+    }
+
+    /**
+     * 分片上传完成通知的地址、方法与请求体（UCLOUD）
+     */
+    public static class UploadFinishConfig {
+        private String httpPath;
+        private String method;
+        private String body;
+
+        public String getHttpPath() {
+            return httpPath;
+        }
+
+        public String getMethod() {
+            return method;
+        }
+
+        public String getBody() {
+            return body;
         }
     }
 

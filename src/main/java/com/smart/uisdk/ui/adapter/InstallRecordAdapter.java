@@ -56,7 +56,7 @@ public class InstallRecordAdapter extends BaseAdapter {
     TextView tvFileSize;
     ImageView ivIcon;
     TextView tvFileName;
-    TextView btnInstall;
+    LinearLayout btnInstall;
     TextView tvVersion;
 
     /**
