@@ -17,9 +17,10 @@
  * GET  /storage/<name>    the stored bytes
  * file-upload-config hands out platForm (ALIYUN by default; UCLOUD, IDC or FTP settable) with storage
  * URLs of its own, and where and how to complete a part upload (POST /storage/<name>?complete);
- * file-upload-idc-config hands out {uploadUrl: /idc/<name>, token}. A key or fileStorageRecordId names the stored object: save-file-upload-record and file-upload (without a
- * record id) turn it into a platform file (file-list); file-upload adds install records
- * (file-upload-record) whose executeStatus follows their task (running, success, fail).
+ * file-upload-idc-config hands out {uploadUrl: /idc/<name>, token}. A key or fileStorageRecordId
+ * names the stored object: save-file-upload-record and file-upload (without a record id) turn it
+ * into a platform file (file-list); file-upload adds install records (file-upload-record) whose
+ * executeStatus follows their task (running, success, fail).
  */
 package standin;
 
