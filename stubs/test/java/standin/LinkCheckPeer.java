@@ -1,7 +1,9 @@
 // Stand-in for the cloud's link-check peer: a loopback UDP socket and WebSocket server speaking the
 // link-check frames [int32 tag][int32 length][JSON]. Auth (1001) is answered with 1002, resCode 0
 // for the expected session key and 401 otherwise; each probe (1003) with 1004 carrying its seq,
-// the client's sendTime and the peer's processing time.
+// the client's sendTime and the peer's processing time. Tests can leave the probes below
+// unansweredBelow unanswered, and have the WebSocket side drop the connection (no close frame) on
+// its dropAfter-th message.
 package standin;
 
 import org.java_websocket.WebSocket;
@@ -25,6 +27,8 @@ public class LinkCheckPeer {
     private final String sessionKey;
     private final DatagramSocket udp;
     private final WebSocketServer ws;
+    public volatile int unansweredBelow;
+    public volatile int dropAfter;
 
     public LinkCheckPeer(String sessionKey) throws Exception {
         this.sessionKey = sessionKey;
@@ -41,6 +45,10 @@ public class LinkCheckPeer {
             @Override public void onStart() { started.countDown(); }
 
             @Override public void onMessage(WebSocket conn, ByteBuffer message) {
+                if (--dropAfter == 0) {
+                    conn.closeConnection(1006, "dropped");
+                    return;
+                }
                 byte[] reply = answer(message);
                 if (reply != null) conn.send(reply);
             }
@@ -89,7 +97,7 @@ public class LinkCheckPeer {
                 res.put("resCode", ok ? 0 : 401).put("resMsg", ok ? "ok" : "wrong session key")
                         .put("serverTime", t0).put("port", udpPort()).put("version", "1.0");
                 return frame(1002, res);
-            } else if (tag == 1003) {
+            } else if (tag == 1003 && req.getInt("seq") >= unansweredBelow) {
                 res.put("seq", req.getInt("seq")).put("sendTime", req.getLong("sendTime"))
                         .put("processTime", (int) (System.currentTimeMillis() - t0));
                 return frame(1004, res);

@@ -39,7 +39,11 @@ public class LowLevelTest {
     public void smartLogWritesLinesAndOnlySwitchedOnTypesToTheLogFile() throws Exception {
         File file = tmp.newFile("sdk.log");
         LogFileWriter.start(file, "header");
+        LogFileWriter.start(file, "header");
         SmartLog.addLogSwitchTypes("18");
+        SmartLog.setEnable(false);
+        SmartLog.i("Tag", "muted line");
+        SmartLog.setEnable(true);
         SmartLog.w(22, "websocket line");
         SmartLog.i("Tag", "plain line");
         SmartLog.e(18, "network line");
@@ -54,6 +58,7 @@ public class LowLevelTest {
         assertTrue(text, text.matches("(?s).*\\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\\tI\\tTag\\tplain line\\n.*"));
         assertTrue(text, text.contains("\tE\tNetwork\tnetwork line\n"));
         assertFalse(text, text.contains("websocket line"));
+        assertFalse(text, text.contains("muted line"));
     }
 
     @Test

@@ -32,8 +32,8 @@ public class LogFileWriter {
       }
       if (writerThread == null) {
         writerThread = new WriterThread(file, builder);
+        writerThread.start();
       }
-      writerThread.start();
     }
   }
 
@@ -54,7 +54,7 @@ public class LogFileWriter {
   }
 
   private static class WriterThread extends Thread {
-    private boolean running = true;
+    private volatile boolean running = true;
     private FileOutputStream output = null;
     private String str = null;
 
@@ -99,10 +99,10 @@ public class LogFileWriter {
         // drain what is still queued after a stop request
         while (!pending.isEmpty()) {
           String line = pending.poll();
-          if (line == null || line.isEmpty()) {
+          if (line == null) {
             break;
           }
-          if (output != null) {
+          if (!line.isEmpty() && output != null) {
             byte[] b = line.getBytes();
             output.write(b);
             output.write("\n".getBytes());

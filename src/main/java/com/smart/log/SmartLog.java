@@ -8,8 +8,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Static logging facade. Each level call queues a formatted line for LogFileWriter first, then
- * sends the same tag and message to logcat.
+ * Static logging facade. Unless setEnable(false) turned logging off, each level call queues a
+ * formatted line for LogFileWriter first, then sends the same tag and message to logcat.
  */
 public class SmartLog implements ILogTypes {
   private static final String DEFAULT_TAG = "SmartLog";
@@ -22,6 +22,7 @@ public class SmartLog implements ILogTypes {
   private static boolean sSetLogTypes = false;
 
   public static void v(String tag, String msg) {
+    if (!enable) return;
     write("V", tag, msg);
     Log.v(tag, msg);
   }
@@ -31,6 +32,7 @@ public class SmartLog implements ILogTypes {
   }
 
   public static void d(String tag, String msg) {
+    if (!enable) return;
     write("D", tag, msg);
     Log.d(tag, msg);
   }
@@ -40,6 +42,7 @@ public class SmartLog implements ILogTypes {
   }
 
   public static void i(String tag, String msg) {
+    if (!enable) return;
     write("I", tag, msg);
     Log.i(tag, msg);
   }
@@ -49,6 +52,7 @@ public class SmartLog implements ILogTypes {
   }
 
   public static void w(String tag, String msg) {
+    if (!enable) return;
     write("W", tag, msg);
     Log.w(tag, msg);
   }
@@ -58,6 +62,7 @@ public class SmartLog implements ILogTypes {
   }
 
   public static void e(String tag, String msg) {
+    if (!enable) return;
     write("E", tag, msg);
     Log.e(tag, msg);
   }
@@ -71,7 +76,7 @@ public class SmartLog implements ILogTypes {
    * Lines only sit in the static queue until LogFileWriter.start runs a writer thread that drains
    * them.
    */
-  private static void write(String level, String tag, String msg) {
+  private static synchronized void write(String level, String tag, String msg) {
     StringBuilder sb = new StringBuilder();
     sb.append(logDataFormat.format(new Date()))
         .append("\t")

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import standin.LinkCheckPeer;
 
@@ -82,18 +84,53 @@ public class CheckLinkHelperTest {
         assertEquals(Arrays.asList("error 401 wrong session key", "finished"), events);
     }
 
+    @Test
+    public void repliesCountForTheRoundThatSentThem() throws Exception {
+        for (LinkType type : LinkType.values()) {
+            events.clear();
+            peer.unansweredBelow = 60;
+            check(type, "key-1");
+            assertTrue(events.toString(), events.get(1).startsWith("bad report "));
+            assertEquals(Arrays.asList("report", "report", "report", "report", "finished"), events.subList(2, events.size()));
+        }
+    }
+
+    @Test
+    public void webSocketDroppedMidCheckFinishesOnceAndReportsNoMore() throws Exception {
+        peer.dropAfter = 190;
+        check(LinkType.WEBSOCKET, "key-1");
+        pump(1500, () -> false);
+        assertEquals(events.toString(), events.size() - 1, events.indexOf("finished"));
+    }
+
     /**
-     * Starts the check and waits (at most 15 s) for onFinished, moving Robolectric's clock along
-     * with real time so the checkers' delayed reports come due.
+     * Starts the check and waits (at most 15 s) for onFinished, then (at most 3 s) until none of
+     * the threads it started is left.
      */
     private void check(LinkType type, String sessionKey) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         CheckLinkHelper.start(type, new LinkCheckConfig("t1", "l1", "s1", sessionKey,
                 "127.0.0.1", peer.udpPort(), peer.wsUri()), listener);
-        long end = System.currentTimeMillis() + 15000;
-        while (!events.contains("finished") && System.currentTimeMillis() < end) {
+        pump(15000, () -> events.contains("finished"));
+        assertTrue(events.toString(), events.contains("finished"));
+        pump(3000, () -> newThreads(before).isEmpty());
+        assertEquals(Collections.emptyList(), newThreads(before));
+    }
+
+    /** Moves Robolectric's clock along with real time so the checkers' delayed reports come due. */
+    private static void pump(long ms, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         }
-        assertTrue(events.toString(), events.contains("finished"));
+    }
+
+    private static List<String> newThreads(Set<Thread> before) {
+        List<String> names = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t)) names.add(t.getName());
+        }
+        return names;
     }
 }

@@ -20,7 +20,7 @@ import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +37,8 @@ public class UdpLinkChecker {
     private HandlerThread handlerThread;
     private Handler handler;
     private int roundCount = 0;
-    private int round = 0;
-    private final ConcurrentHashMap<Integer,Float> delayMap = new ConcurrentHashMap<>();
+    private volatile int round = 0;
+    private final ConcurrentSkipListMap<Integer,Float> delayMap = new ConcurrentSkipListMap<>();
     private String serverHost;
     private int serverPort;
     private String sessionKey;
@@ -87,14 +87,13 @@ public class UdpLinkChecker {
      */
     private void reportDelayStats() {
         Log.i("UDPSocket","============"+round+"===============");
-        List<Float> list = new ArrayList<>(this.delayMap.values());
+        // Replies count for the round that sent their seq: round n sends seqs (n-1)*100 to n*100-1.
+        List<Float> list = new ArrayList<>(this.delayMap.subMap((round - 1) * 100, round * 100).values());
         int size = list.size();
-        // Round 1 takes indices 0..100. With 250 collected values, round 3 takes 200..250, giving
-        // 50 samples.
-        int startIndex = (round - 1) * 100;
+        int startIndex = 0;
         int endIndex = Math.min(startIndex + 100, size);
         boolean isEmpty = false;
-        // If no values reach this round's window, the round reports an empty result instead of
+        // If no replies of this round arrived, the round reports an empty result instead of
         // throwing from subList.
         if (startIndex >= size) {
             startIndex = 0;
@@ -120,6 +119,7 @@ public class UdpLinkChecker {
         // The fifth report ends the check. The receive loop also stops once round reaches 5.
         if (round == 5) {
             handlerThread.quitSafely();
+            socket.close();
             if(listener!=null) {
                 listener.onFinished(taskId, linkId, linkType);
             }
@@ -148,10 +148,12 @@ public class UdpLinkChecker {
 
 
     /**
-     * Does nothing when there is no listener. Otherwise every error is followed by onFinished. A
+     * Closes the socket, then reports nothing when there is no listener. Otherwise every error is
+     * followed by onFinished. A
      * null code becomes -1, and a null message becomes the default auth-failure text.
      */
     private void reportError(Integer errorCode, String errorMessage) {
+        if (socket != null) socket.close();
         if (listener != null) {
             errorCode = null == errorCode ? -1 : errorCode;
             errorMessage = null == errorMessage ? "认证失败" : errorMessage;
@@ -229,6 +231,8 @@ public class UdpLinkChecker {
                             sendBurst();
                         }, i * 100, TimeUnit.MILLISECONDS);
                     }
+                    // Already scheduled bursts still run; the thread ends after the last one.
+                    executor.shutdown();
                     // The stats are taken 1.5 s after the round starts, which leaves about 0.6 s
                     // for late replies after the last burst.
                     handler.postDelayed(new Runnable() {

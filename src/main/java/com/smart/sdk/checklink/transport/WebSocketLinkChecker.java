@@ -19,7 +19,7 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +34,8 @@ public class WebSocketLinkChecker {
     private HandlerThread handlerThread;
     private Handler handler;
     private int roundCount = 0;
-    private int round = 0;
-    private ConcurrentHashMap<Integer, Float> delayMap = new ConcurrentHashMap<>();
+    private volatile int round = 0;
+    private ConcurrentSkipListMap<Integer, Float> delayMap = new ConcurrentSkipListMap<>();
     private final String sessionKey;
     private final String sessionId;
     private CheckLinkHelper.Listener listener;
@@ -44,7 +44,7 @@ public class WebSocketLinkChecker {
     private int sendSeq = 0;
     private int lastDelay = 0;
     private boolean connected;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private ScheduledExecutorService scheduler;
 
     /**
@@ -105,6 +105,7 @@ public class WebSocketLinkChecker {
                 listener.onError(taskId, linkId, linkType, authResponse.getResCode(), authResponse.getResMsg());
                 listener.onFinished(taskId, linkId, linkType);
             }
+            webSocket.close();
             return;
         }
         try {
@@ -134,6 +135,8 @@ public class WebSocketLinkChecker {
                 for (int i = 0; i < 10; i++) {
                     executor.schedule(() -> sendBurst(), i * 100, TimeUnit.MILLISECONDS);
                 }
+                // Already scheduled bursts still run; the thread ends after the last one.
+                executor.shutdown();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -232,6 +235,11 @@ public class WebSocketLinkChecker {
                 } else {
                     return;
                 }
+                // A check that ends here runs no further rounds or reports.
+                if (scheduler != null) {
+                    scheduler.shutdownNow();
+                    handlerThread.quit();
+                }
                 listener.onFinished(taskId, linkId, linkType);
             }
         };
@@ -273,14 +281,14 @@ public class WebSocketLinkChecker {
     }
 
     /**
-     * Uses the same per-round window as the UDP check: round n reads up to 100 values starting at
-     * (n-1)*100, and an empty window reports delay -1 and loss 1.0.
+     * Uses the same per-round window as the UDP check: round n reads the replies to its seqs
+     * (n-1)*100 to n*100-1, and an empty window reports delay -1 and loss 1.0.
      */
     private void reportDelayStats() {
         Log.i("CheckLinkWebSocket", "============" + round + "===============");
-        List<Float> list = new ArrayList<>(this.delayMap.values());
+        List<Float> list = new ArrayList<>(this.delayMap.subMap((round - 1) * 100, round * 100).values());
         int size = list.size();
-        int startIndex = (round - 1) * 100;
+        int startIndex = 0;
         int endIndex = Math.min(startIndex + 100, size);
         boolean isEmpty = false;
         if (startIndex >= size) {
@@ -305,6 +313,7 @@ public class WebSocketLinkChecker {
             // Set before onFinished so that later close callbacks do not report again.
             finished = true;
             handlerThread.quitSafely();
+            webSocket.close();
             if (listener != null) {
                 listener.onFinished(taskId, linkId, linkType);
             }
