@@ -5,7 +5,8 @@
  * bytes, platform files and install records. Signatures are not verified; each request is recorded
  * with its three Platform-* headers and its body.
  *
- * POST /sdk/**            the paths of CommonApiService, answered as {code, msg, data}
+ * POST /sdk/**            the paths of CommonApiService, answered as {code, msg, data} (or 200 with a body
+ *                         set in `bodies`)
  * GET  /pic/<n>.png       the screenshot picture (a small plain PNG)
  * any  /idc/<name>        IDC upload URL: answers 307 to /storage/<name> (the probe FileUploadManager makes)
  * PUT|POST /storage/<name> stores the body (the file part of a multipart/form-data body); with a query
@@ -79,6 +80,8 @@ public class OpenApiServer {
     public volatile long partSize = 1024 * 1024;
     /** /sdk paths answered with {code: <value>, msg} instead of their data (a refused request). */
     public final Map<String, Integer> errorCodes = new ConcurrentHashMap<>();
+    /** /sdk paths answered 200 with this body as it stands (e.g. "" or text that is no JSON). */
+    public final Map<String, String> bodies = new ConcurrentHashMap<>();
     /** Uploaded objects by storage name. */
     public final Map<String, byte[]> stored = new ConcurrentHashMap<>();
 
@@ -143,6 +146,8 @@ public class OpenApiServer {
             send(ex, 307, "text/plain", new byte[0]);
         } else if (path.startsWith("/storage/")) {
             storage(ex, path.substring(9), query, method, body);
+        } else if (path.startsWith("/sdk/") && bodies.containsKey(path)) {
+            send(ex, 200, "application/json;charset=UTF-8", bodies.get(path).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/sdk/") && "POST".equals(method)) {
             JsonObject req = body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
             Map<String, Object> rsp;

@@ -248,6 +248,7 @@ public class CommonService {
                         AppCheckListRsp fileCheckRsp = new Gson().fromJson(bodyString, AppCheckListRsp.class);
                         callBack.onSuccess(fileCheckRsp);
                     } catch (Exception e) {
+                        callBack.onFail(e.getMessage());
                     }
                 } else {
                     callBack.onFail(SdkError.SDK_6_05_10_007.getMessage("黑白名单检查"));
@@ -312,7 +313,7 @@ public class CommonService {
                     } else {
                         callBack.onFail("协议解析异常，请检查服务是否异常");
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     callBack.onFail("协议解析异常，请检查服务是否异常");
                     e.printStackTrace();
                 }
@@ -398,6 +399,9 @@ public class CommonService {
                             }
                         } catch (Exception e) {
                             LogKit.e(this.getClass(), e, "获取上传文件到机房的上传配置异常");
+                            if (callBack != null) {
+                                callBack.onFail(e.getMessage());
+                            }
                         }
                     }
 
@@ -489,15 +493,17 @@ public class CommonService {
                                 FileUploadRsp fileUploadRsp = new Gson().fromJson(bodyString, FileUploadRsp.class);
                                 // The second argument of result carries the task id when the code
                                 // is 0 and the server message otherwise. Only data[0] is used, and
-                                // a null data array yields "0".
+                                // a null or empty data array yields "0". A body that is empty or
+                                // cannot be read or parsed is reported as a failed request.
                                 if (fileUploadRsp.getCode() == 0) {
                                     FileUploadRsp.RspData[] data = fileUploadRsp.getData();
-                                    callBack.result(0, data != null ? data[0].getTaskId().toString() : "0");
+                                    callBack.result(0, data != null && data.length > 0 ? data[0].getTaskId().toString() : "0");
                                 } else {
                                     callBack.result(fileUploadRsp.getCode(), fileUploadRsp.getMsg());
                                 }
-                            } catch (IOException e) {
-                                throw new RuntimeException(e);
+                            } catch (Exception e) {
+                                callBack.result(SdkError.SDK_6_05_10_007.getCode(),
+                                        SdkError.SDK_6_05_10_007.getMessage("应用上传云机"));
                             }
                         } else {
                             callBack.result(SdkError.SDK_6_05_10_007.getCode(),
@@ -544,6 +550,7 @@ public class CommonService {
                                 FileUploadRsp fileUploadRsp = new Gson().fromJson(bodyString, FileUploadRsp.class);
                                 callBack.onSuccess(fileUploadRsp);
                             } catch (Exception e) {
+                                callBack.onFail(e.getMessage());
                             }
                         } else {
                             callBack.onFail(SdkError.SDK_6_05_10_007.getMessage("应用上传到实例"));
@@ -625,6 +632,7 @@ public class CommonService {
                         callBack.onSuccess(fileUploadBroadcastRsp);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callBack.onFail(e.getMessage());
                     }
                 } else {
                     callBack.onFail(SdkError.SDK_6_05_10_007.getMessage("广播文件上传信息"));
@@ -672,6 +680,9 @@ public class CommonService {
                     }
                 } catch (Exception e) {
                     LogKit.e(this.getClass(), e, "查询历史记录异常");
+                    if (callBack != null) {
+                        callBack.onFail(e.getMessage());
+                    }
                 }
             }
 
@@ -756,6 +767,9 @@ public class CommonService {
                     }
                 } catch (Exception e) {
                     LogKit.e(this.getClass(), e, "解析历史记录异常");
+                    if (callBack != null) {
+                        callBack.onFail(e.getMessage());
+                    }
                 }
             }
 
@@ -810,6 +824,9 @@ public class CommonService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onFail(e.getMessage());
+                    }
                 }
                 // Runs even after an exception. bodyString stays null if reading the body failed.
                 Log.d(TAG, "qryUserInstance msg: " + bodyString);
@@ -897,6 +914,9 @@ public class CommonService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onFail(e.getMessage());
+                    }
                 }
                 Log.d(TAG, "reboot msg: " + bodyString);
             }
@@ -945,6 +965,9 @@ public class CommonService {
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "重置异常: " + bodyString, e);
+                    if (callBack != null) {
+                        callBack.onFail(e.getMessage());
+                    }
                 }
                 Log.d(TAG, "reset msg: " + bodyString);
             }
@@ -1014,8 +1037,9 @@ public class CommonService {
                         callBack.result(SdkError.SDK_6_05_10_007.getCode(), SdkError.SDK_6_05_10_007.getMessage("保存上传记录"));
                     }
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.result(SdkError.SDK_6_05_10_007.getCode(), SdkError.SDK_6_05_10_007.getMessage("保存上传记录"));
                 }
             }
         });
@@ -1062,6 +1086,9 @@ public class CommonService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onFail(e.getMessage());
+                    }
                 }
                 Log.d(TAG, "screenshot msg: " + bodyString);
             }
@@ -1140,6 +1167,9 @@ public class CommonService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onFail(e.getMessage());
+                    }
                 }
                 Log.d(TAG, "taskResult msg: " + bodyString);
             }
@@ -1228,11 +1258,11 @@ public class CommonService {
     public String uploadPart(FileUpConfRsp.RspData rspData, String filePath, UpProgressListener listener) {
         String retratorKey = null;
 
-        // "FTP" is compared case-sensitively and this branch does not return. FTP therefore also
-        // falls through to the final else, so the listener receives SDK_6_05_05_005 and then
-        // SDK_6_05_05_006, and the method returns null. listener must be non-null.
+        // "FTP" is compared case-sensitively. The listener receives SDK_6_05_05_005 and the
+        // method returns null. listener must be non-null.
         if ("FTP".equals(rspData.getPlatForm())) {
             listener.exception(0, 0, new SdkPlusException(BizError.SDK_6_05_05_005));
+            return retratorKey;
         }
 
         // UCLOUD uploads in parts of getMultipartPartSize using the part-upload URL and token.

@@ -435,10 +435,10 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
             });
         } else {
             VirtualKey virtualKey;
-            // Only the first three keys are used, mapped to bar buttons 1 to 3. The key's class,
+            // At most the first three keys are used, mapped to bar buttons 1 to 3. The key's class,
             // not its position, decides the action. A key of any other type sets its icon but gets
             // no listener.
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 3 && i < virtualKeys.size(); i++) {
                 virtualKey = virtualKeys.get(i);
                 int index = i + 1;
                 bottomBar.setBtnIcon(index, virtualKey.getIcon());
@@ -664,11 +664,13 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
             public void onSuccess(ResetRsp result) {
                 // The internal message goes out before the caller's result callback on both paths.
                 // On failure a synthetic ResetRsp is built with a non-zero code, so reSetCallback
-                // sends the message but starts no task polling.
+                // sends the message but starts no task polling. As with reboot, only code 0 becomes
+                // a success result carrying the task data.
                 reSetCallback(finalInstanceNo, result);
                 if (sdkResultCallBack != null) {
                     SdkResult.SdkResultBuilder<ResetRsp.RspData> sdkResultBuilder = SdkResult.builder();
-                    sdkResultBuilder = sdkResultBuilder.ok(result.getMsg());
+                    sdkResultBuilder = result.getCode() == 0 ? sdkResultBuilder.ok(result.getData())
+                            : sdkResultBuilder.err(BizError.SDK_6_05_05_010, result.getMsg());
                     sdkResultCallBack.onCallBack(sdkResultBuilder.build());
                 }
             }
@@ -853,9 +855,8 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
     public void changeIns(String instanceNo) {
         String ak = this.initParam.getTmpAccessKey();
         String sk = this.initParam.getTmpAccessSecretKey();
-        // The change is refused only when key, secret and instance number are all empty. Any one
-        // of them being non-empty lets it through.
-        if (ak.isEmpty() && sk.isEmpty() && instanceNo.isEmpty()) {
+        // The change is refused when the key, the secret or the instance number is empty.
+        if (ak.isEmpty() || sk.isEmpty() || instanceNo.isEmpty()) {
             this.initParam.getLoadCallBack().onInitFail(BizError.SDK_6_05_08_001.getCode(), BizError.SDK_6_05_08_001.getMessage("认证信息"));
             return;
         }
@@ -899,7 +900,9 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
         // At least one instance number is required. A null or empty array is answered with an
         // error result and no request is sent.
         if (information.getInstanceNos() == null || information.getInstanceNos().length == 0) {
-            sdkResultCallBack.onCallBack(SdkResult.builder().err(BizError.SDK_6_05_08_001, "实例编号").build());
+            if (sdkResultCallBack != null) {
+                sdkResultCallBack.onCallBack(SdkResult.builder().err(BizError.SDK_6_05_08_001, "实例编号").build());
+            }
             return;
         }
         ScreenshotBO bo = new ScreenshotBO();

@@ -142,7 +142,7 @@ public class UploadForegroundService extends Service {
                     e.printStackTrace();
                 }finally {
                     IdcUpProgressListenerHolder.removeListener(instanceNo);
-                    stopSelf();
+                    stopSelf(startId);
                 }
 
             }
@@ -157,7 +157,7 @@ public class UploadForegroundService extends Service {
                     e.printStackTrace();
                 }finally {
                     IdcUpProgressListenerHolder.removeListener(instanceNo);
-                    stopSelf();
+                    stopSelf(startId);
                 }
 
             }

@@ -27,7 +27,18 @@ import com.smart.uisdk.application.form.key.BottomKey;
 import com.smart.uisdk.application.form.key.HomeVirtualKey;
 import com.smart.uisdk.application.form.key.MenuVirtualKey;
 import com.smart.uisdk.application.form.key.VirtualKey;
+import com.smart.uisdk.bo.CheckIdcFileBO;
+import com.smart.uisdk.bo.FileUpIdcConfBO;
+import com.smart.uisdk.bo.FileUploadBO;
+import com.smart.uisdk.bo.FileUploadRecordBO;
+import com.smart.uisdk.bo.PlatformFileListBO;
+import com.smart.uisdk.bo.QryUserInstanceBO;
+import com.smart.uisdk.bo.RebootBO;
+import com.smart.uisdk.bo.ResetBO;
+import com.smart.uisdk.bo.ScreenshotBO;
+import com.smart.uisdk.bo.TaskResultBO;
 import com.smart.uisdk.exception.SdkPlusException;
+import com.smart.uisdk.remote.CallBack;
 import com.smart.uisdk.remote.rsp.RebootRsp;
 import com.smart.uisdk.remote.rsp.ResetRsp;
 import com.smart.uisdk.remote.rsp.ScreenshotRsp;
@@ -46,6 +57,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -167,6 +179,7 @@ public class SdkPlusClientTest {
         assertTrue(taskId > 0);
         SdkResult<ResetRsp.RspData> reset = await(r -> client.reset(r::set));
         assertEquals(0, reset.getCode());
+        assertTrue(reset.getMultiData()[0].getTaskId() > taskId);
         ScreenshotInfo info = new ScreenshotInfo();
         info.setInstanceNos(new String[]{"CP-1", "CP=2"}); // '=' must go out as signed, not HTML-escaped
         info.setPictureQuality(80);
@@ -221,6 +234,57 @@ public class SdkPlusClientTest {
         assertEquals("onBottomKeyClick(BACK)", events.get(events.size() - 1));
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
         assertNotNull(bar.getChildAt(0).getBackground());
+
+        client.finish();
+        initAndStart(param().build(), StyleParam.builder().virtualKeyStyle(new ArrayList<>(Arrays.asList(new HomeVirtualKey(R.drawable.home)))).build());
+        BaseSdk.last().getSdkView().getBottomBar().getChildAt(0).performClick();
+        assertEquals("home()", calls().get(calls().size() - 1));
+    }
+
+    @Test
+    public void unusableAnswersOnASuccessStatusStillReachEachCallback() throws Exception {
+        for (String p : new String[]{"app/check-app-install-allow", "resource/check-idc-file", "resource/file-upload-idc-config",
+                "instance/file-upload", "instance/file-upload-broadcast", "instance/file-upload-record", "resource/file-list",
+                "instance/query-user-instance", "instance/reboot", "instance/reset", "instance/screenshot", "instance/task-result",
+                "resource/save-file-upload-record"}) {
+            s.openApi.bodies.put("/sdk/" + p, "not json");
+        }
+        CommonService cs = new CommonService(s.openApi.url(), "ak", "sk", "u1", false);
+        RebootBO reboot = new RebootBO();
+        reboot.setInstanceNos(new String[]{"CP-1"});
+        cs.checkAppInstallAllow("p", "CP-1", cb("allow"));
+        cs.checkIdcFile(new CheckIdcFileBO(), cb("idcFile"));
+        cs.fileUpIdcConf(new FileUpIdcConfBO(), cb("idcConf"));
+        cs.fileUpload(new FileUploadBO(), cb("upload"));
+        cs.fileUpload(new FileUploadBO(), (code, id) -> events.add("install:" + code));
+        cs.fileUploadBroadcast(new String[]{"CP-1"}, "i", "p", "n", "1", "1.0", cb("broadcast"));
+        cs.fileUploadRecord(new FileUploadRecordBO(), cb("record"));
+        cs.platformFileList(new PlatformFileListBO(), cb("files"));
+        cs.qryUserInstance(new QryUserInstanceBO(), cb("instances"));
+        cs.reboot(reboot, cb("reboot"));
+        cs.reset(new ResetBO(), cb("reset"));
+        cs.screenshot(new ScreenshotBO(), cb("screenshot"));
+        cs.taskResult(new TaskResultBO(), cb("task"));
+        cs.saveFileUploadRecord("f", "i", "1", "1", "1.0", "p", "n", (code, id) -> events.add("save:" + code));
+        StandIns.idleUntil(() -> events.size() == 14);
+        assertEquals("[allow:fail, broadcast:fail, files:fail, idcConf:fail, idcFile:fail, install:60510007, instances:fail, reboot:fail,"
+                + " record:fail, reset:fail, save:60510007, screenshot:fail, task:fail, upload:fail]", new TreeSet<>(events).toString());
+
+        events.clear();
+        s.openApi.bodies.put("/sdk/instance/file-upload", "{\"code\":0,\"msg\":\"success\",\"data\":[]}");
+        cs.fileUpload(new FileUploadBO(), (code, id) -> events.add(code + ":" + id));
+        StandIns.idleUntil(() -> events.size() == 1);
+        s.openApi.bodies.put("/sdk/instance/file-upload", "");
+        cs.fileUpload(new FileUploadBO(), (code, id) -> events.add(code + ":" + id));
+        StandIns.idleUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("0:0", "60510007:应用上传云机服务异常"), events);
+    }
+
+    private <T> CallBack<T> cb(String name) {
+        return new CallBack<T>() {
+            @Override public void onSuccess(T t) { events.add(name + ":ok"); }
+            @Override public void onFail(String msg) { events.add(name + ":fail"); }
+        };
     }
 
     private interface Call<T> {

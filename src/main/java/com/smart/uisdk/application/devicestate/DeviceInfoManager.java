@@ -80,6 +80,8 @@ public class DeviceInfoManager {
                     callbackDeviceState(rspData.getInstanceNo(), device, taskResultRsp.getCode(), taskResultRsp.getMsg());
                 } else if (taskResultRsp.getCode() != 60309012
                         && taskResultRsp.getCode() != 60102029) {
+                    // Any other error code is retried like a failed request.
+                    handler.postDelayed(pollingRunnable, POLLING_INTERVAL);
                     return;
                 }
                 // Reached on a final status, or on code 60309012 or 60102029, which end polling
