@@ -200,6 +200,24 @@ public class SdkPlusMenuTest {
     }
 
     @Test
+    public void screenshotWithoutAServiceOrAnsweredAfterTheMenuClosedDoesNotCrash() throws Exception {
+        init(null);
+        DataKit.setConf(activity, R.string.group_api_conf, R.string.api_conf_host, null);
+        FloatWindDialog menu = open();
+        click(menu, R.id.screen_shot);
+        assertEquals("服务初始化失败，请尝试重新登录APP", ShadowToast.getTextOfLatestToast());
+        DataKit.setConf(activity, R.string.group_api_conf, R.string.api_conf_host, s.openApi.url());
+        click(menu, R.id.pop_menu);
+        FloatWindDialog shown = open();
+        shown.getView().findViewById(R.id.screen_shot).performClick();
+        shown.getView().findViewById(R.id.pop_menu).performClick();
+        StandIns.idleUntil(() -> last(MessageData.TYPE_SCREENSHOT) != null);
+        idle();
+        assertFalse(shown.isAdded());
+        assertEquals(1, count("/sdk/instance/screenshot"));
+    }
+
+    @Test
     public void bottomMenuOpensItsClarityPanel() throws Exception {
         init(Gravity.BOTTOM);
         FloatWindDialog menu = open();

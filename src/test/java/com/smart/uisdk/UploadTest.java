@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,6 +46,7 @@ import com.smart.uisdk.ui.SdkUploadActivity;
 import com.smart.uisdk.ui.SdkUploadHistoryActivity;
 import com.smart.uisdk.ui.UploadingListActivity;
 import com.smart.uisdk.ui.adapter.RecycleViewAdapter;
+import com.smart.uisdk.utils.DataKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -260,6 +263,39 @@ public class UploadTest {
     }
 
     @Test
+    public void historyReloadsPageOneWhenShownAgainAndBackFromTheBackStack() throws Exception {
+        addPlatformFile("a.apk");
+        SdkUploadHistoryActivity page = open(SdkUploadHistoryActivity.class);
+        rv = page.findViewById(R.id.ys_uphistory_rl);
+        StandIns.idleUntil(() -> row(rv, "a.apk") != null);
+        addPlatformFile("b.apk");
+        opened.get(0).pause().stop().restart().start().resume();
+        StandIns.idleUntil(() -> row(rv, "b.apk") != null);
+        assertNotNull(row(rv, "b.apk"));
+        FragmentManager fm = page.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.uisdk_fragment_box, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        addPlatformFile("c.apk");
+        fm.popBackStackImmediate();
+        rv = page.findViewById(R.id.ys_uphistory_rl);
+        StandIns.idleUntil(() -> row(rv, "c.apk") != null);
+        assertNotNull(row(rv, "c.apk"));
+    }
+
+    @Test
+    public void historyWithoutKeysOrWithABadHostStaysOpenWithoutAList() throws Exception {
+        DataKit.setConf(act, R.string.group_api_auth, R.string.sdk_access_key, null);
+        open(SdkUploadHistoryActivity.class);
+        opened.get(0).pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        DataKit.setConf(act, R.string.group_api_auth, R.string.sdk_access_key, "ak");
+        DataKit.setConf(act, R.string.group_api_conf, R.string.api_conf_host, "api.example");
+        rv = open(SdkUploadHistoryActivity.class).findViewById(R.id.ys_uphistory_rl);
+        assertNull(rv.getAdapter());
+        assertEquals(0, calls("/sdk/resource/file-list"));
+    }
+
+    @Test
     public void failedUploadShowsRetryAndRetryUploadsAgain() throws Exception {
         s.openApi.platForm = "FTP";
         rv = open(UploadingListActivity.class).findViewById(R.id.data_rv);
@@ -277,6 +313,16 @@ public class UploadTest {
         StandIns.idleUntil(() -> row(rv, "完成") != null);
         assertEquals(7, status("com.x.r-label"));
         assertArrayEquals(new byte[5000], s.openApi.stored.values().iterator().next());
+    }
+
+    @Test
+    public void installFailureSeenOnTheUploadListIsStoredAsFailed() throws Exception {
+        s.openApi.taskEnd = "FAILED";
+        open(UploadingListActivity.class);
+        pkg("f.apk", "com.x.f", 100, true);
+        uploadApp("com.x.f");
+        StandIns.idleUntil(() -> status("com.x.f-label") == 10);
+        assertEquals(10, status("com.x.f-label"));
     }
 
     @Test

@@ -53,6 +53,7 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
     private InstallRecordAdapter2 listAdapter;
     private SwipeRefreshLayout srlListView;
     private Handler handler;
+    private Timer timer;
     private TextView btn_upload_log, ysUpHisTv;
     private UploadLogHelper uploadLogHelper;
     private Context context;
@@ -180,19 +181,22 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
         if (timerTask != null) {
             timerTask.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         UploadManager.getInstance().removeUpDataListener(this);
         handler.removeCallbacksAndMessages(null);
     }
 
     /**
      * onViewCreated already fetched page 1, so the first start skips the fetch. Every later start,
-     * such as returning to this tab, refreshes the list.
+     * such as returning to this tab, refreshes the list from page 1 (when there is a list).
      */
     @Override
     public void onStart() {
         super.onStart();
-        if (refresh) {
-            getData();
+        if (refresh && listAdapter != null) {
+            reloadData();
         }
         refresh = true;
     }
@@ -207,6 +211,10 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
         context = getActivity();
         // The fragment requires arguments. A missing "instanceNo" becomes an empty string.
         instanceNo = getArguments().getString("instanceNo", "");
+        // A view recreated from the back stack starts as the first one did: initData fetches page
+        // 1 and the next start skips the fetch.
+        pageNo = 1;
+        refresh = false;
         init(view);
         initData();
         initEvent();
@@ -214,9 +222,14 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
         // the UI thread.
         handler = new Handler();
         UploadManager.getInstance().setUploadLogHelper(uploadLogHelper);
-        UploadManager.getInstance().addUpDataListener(this);
-        // The first poll runs immediately and then every 2 seconds.
-        new Timer().schedule(timerTask, 0, 2000);
+        // Registered and scheduled once per fragment, not again when the view is recreated from
+        // the back stack, and only when there is a service to poll with.
+        if (timer == null && commonService != null) {
+            UploadManager.getInstance().addUpDataListener(this);
+            // The first poll runs immediately and then every 2 seconds.
+            timer = new Timer();
+            timer.schedule(timerTask, 0, 2000);
+        }
     }
 
     private void init(View view) {
@@ -315,11 +328,14 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
                         listAdapter.getLoadMoreModule().loadMoreFail();
                     }
                     LogKit.e(getClass(), "获取上传记录异常，异常编码：{}异常详情：{}", response.getCode(), response.getMsg());
-                    SdkToast.showYSToast(context, String.format("获取上传记录异常：%s", response.getCode(), response.getMsg()));
+                    SdkToast.showYSToast(context, String.format("获取上传记录异常：%s，%s", response.getCode(), response.getMsg()));
                 }
-                // pageNo advances after every response that reaches onSuccess, so the next call
-                // asks for the following page. Paging ends once every record is loaded.
-                pageNo++;
+                // pageNo advances after each page that loaded, so the next call asks for the
+                // following page and a failed page is asked for again. Paging ends once every
+                // record is loaded.
+                if (response.getCode() == 0) {
+                    pageNo++;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -337,16 +353,20 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
         String sk = DataKit.getConf(Objects.requireNonNull(getActivity()), R.string.group_api_auth, R.string.sdk_access_secret_key, null);
         String uid = DataKit.getConf(Objects.requireNonNull(getActivity()), R.string.group_api_auth, R.string.sdk_client_uid_key, null);
         String apiHostConf = DataKit.getConf(Objects.requireNonNull(getActivity()), R.string.group_api_conf, R.string.api_conf_host, "https://api.example");
-        // Both keys are required. Without them the user is told to log in again and no service,
-        // adapter or list is set up.
+        // Both keys are required. Without them, or when the service cannot be built, the user is
+        // told so and no service, adapter, list or pull-to-refresh is set up.
         if (StrKit.isBlank(ak) || StrKit.isBlank(sk)) {
             SdkToast.showYSToast(Objects.requireNonNull(getActivity()), "API认证信息获取失败，请尝试重新登录APP");
+            srlListView.setEnabled(false);
             return;
         }
         try {
             commonService = new CommonService(apiHostConf, ak, sk, uid, false);
         } catch (SdkPlusException e) {
             LogKit.e(SdkUploadHistoryFragment.class, e, "Failed to initialize CommonService");
+            SdkToast.showYSToast(context, getString(R.string.show_service_err));
+            srlListView.setEnabled(false);
+            return;
         }
         getData();
         listAdapter = new InstallRecordAdapter2(commonService, instanceNo, uploadLogHelper);

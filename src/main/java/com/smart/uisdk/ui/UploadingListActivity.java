@@ -71,6 +71,8 @@ public class UploadingListActivity extends AppCompatActivity implements UploadMa
 
     private String instanceNo;
 
+    private Timer gwExecResultTimer;
+
     /**
      * This runs on the Timer's own thread, not the main thread. Database writes happen here
      * directly, and every adapter change is posted to the handler created in onCreate.
@@ -104,9 +106,9 @@ public class UploadingListActivity extends AppCompatActivity implements UploadMa
                             TaskResultRsp.RspData[] data = response.getData();
                             for (int i = 0; data != null && i < data.length; i++) {
                                 TaskResultRsp.RspData rspData = data[i];
-                                // Status codes used here: 7 is finished, 6 is not finished.
-                                // tryAgain is 0 for a final result (SUCCEEDED or FAILED) and 1 for
-                                // any other state.
+                                // Status codes used here: 7 is finished, 10 is failed (as the
+                                // history tab stores it), 6 is not finished. tryAgain is 0 for a
+                                // final result (SUCCEEDED or FAILED) and 1 for any other state.
                                 if (TaskResult.SUCCEEDED.getCode().equals(rspData.getTaskStatus())) {
                                     //成功
                                     upLog.setMsg("完成");
@@ -121,6 +123,7 @@ public class UploadingListActivity extends AppCompatActivity implements UploadMa
                                     upLog.setMsg(TaskResult.getTitle(rspData.getTaskStatus()));
                                     upLog.setStatus(6);
                                     if (TaskResult.FAILED.getCode().equals(rspData.getTaskStatus())) {
+                                        upLog.setStatus(10);
                                         upLog.setTryAgain(0);
                                         uploadLogHelper.updateById(upLog);
                                         handler.post(() -> refreshButton(upLog));
@@ -277,10 +280,10 @@ public class UploadingListActivity extends AppCompatActivity implements UploadMa
         iv_open_cloud_list = findViewById(R.id.iv_open_cloud_list);
         iv_open_cloud_list.setOnClickListener(v -> openUploadHistory(instanceNo, v));
         //循环查询安装任务结果
-        Timer gwExecResultTimer = new Timer();
+        gwExecResultTimer = new Timer();
         // The first run happens right away, then every 2000 ms. A TimerTask can be scheduled only
-        // once; each activity instance has its own task, and onDestroy stops it through
-        // timerTask.cancel().
+        // once; each activity instance has its own task and timer, and onDestroy cancels both, so
+        // the timer's thread ends too.
         gwExecResultTimer.schedule(timerTask, 0, 2000);
     }
 
@@ -291,6 +294,7 @@ public class UploadingListActivity extends AppCompatActivity implements UploadMa
         if (timerTask != null) {
             timerTask.cancel();
         }
+        gwExecResultTimer.cancel();
         // Passing null drops every pending post, so queued adapter changes do not run after
         // destroy.
         handler.removeCallbacksAndMessages(null);

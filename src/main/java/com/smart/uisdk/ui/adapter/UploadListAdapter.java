@@ -48,8 +48,8 @@ public class UploadListAdapter extends BaseQuickAdapter<UploadLogBO, BaseViewHol
     }
 
     /**
-     * Full bind. Holders are reused, so the retry button, its listener and the message views are
-     * reset before the status switch sets them.
+     * Full bind. Holders are reused, so the retry button, its listener, the progress views and the
+     * message views are reset before the status switch sets them.
      */
     @Override
     protected void convert(BaseViewHolder myViewHolder, UploadLogBO bo) {
@@ -81,6 +81,8 @@ public class UploadListAdapter extends BaseQuickAdapter<UploadLogBO, BaseViewHol
         tvMsg.setText(bo.getMsg());
         tvMsg.setVisibility(View.VISIBLE);
         tvUploadMsg.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        tvSize.setVisibility(View.GONE);
         // Statuses 0–5 and 8 show progress, and 9 and 11–15 show the retry button. Any other
         // status keeps only the defaults set above.
         switch (bo.getStatus()) {

@@ -293,7 +293,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                     rebootRsp.setMsg(exception);
                     floatBallCallback.onRebootCommand(instanceNo, rebootRsp);
                 }
-                SdkToast.showYSToast(getActivity().getApplicationContext().getApplicationContext(), getResources().getString(R.string.reboot_error) + "\ninfo：" + exception);
+                SdkToast.showYSToast(view.getContext().getApplicationContext(), view.getResources().getString(R.string.reboot_error) + "\ninfo：" + exception);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                 }
                 // Only one instance number is sent, so only the first data entry is read.
                 if (rsp != null && rsp.getData() != null) {
-                    SdkToast.showYSToast(getActivity().getApplicationContext().getApplicationContext(), getResources().getString(R.string.reboot_sucess));
+                    SdkToast.showYSToast(view.getContext().getApplicationContext(), view.getResources().getString(R.string.reboot_sucess));
                     String taskId = String.valueOf(rsp.getData()[0].getTaskId());
                     LogKit.d(getClass(), "设备即将重启，任务号【" + taskId + "]");
                 }
@@ -356,7 +356,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                     resetRsp.setMsg(exception);
                     floatBallCallback.onReSetCommand(instanceNo, resetRsp);
                 }
-                SdkToast.showYSToast(getActivity().getApplicationContext().getApplicationContext(), "设备即将恢复出厂失败,原因：" + exception);
+                SdkToast.showYSToast(view.getContext().getApplicationContext(), "设备即将恢复出厂失败,原因：" + exception);
             }
 
             @Override
@@ -366,7 +366,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                 }
                 if (rsp != null && rsp.getData() != null) {
                     // A background thread checks the reset task once, after a delay.
-                    QueryResultThread queryResultThread = new QueryResultThread(service, rsp.getData()[0].getTaskId(), getActivity().getApplicationContext().getApplicationContext());
+                    QueryResultThread queryResultThread = new QueryResultThread(service, rsp.getData()[0].getTaskId(), view.getContext());
                     queryResultThread.start();
                 }
             }
@@ -493,6 +493,10 @@ public class FloatWindDialog extends BaseDialogFragment {
         reboot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (service == null) {
+                    SdkToast.showYSToast(v.getContext(), getResources().getString(R.string.show_service_err));
+                    return;
+                }
                 SdkDialog sdkDialog = new SdkDialog(v.getContext(), "提示", "是否确定重启云手机", "确认", "取消", new SdkDialog.OnDialogClickListener() {
                     @Override
                     public void onCancelClick() {
@@ -546,6 +550,10 @@ public class FloatWindDialog extends BaseDialogFragment {
 
             @Override
             public void onClick(View v) {
+                if (service == null) {
+                    SdkToast.showYSToast(v.getContext(), getResources().getString(R.string.show_service_err));
+                    return;
+                }
                 SdkDialog sdkDialog = new SdkDialog(v.getContext(), "提示", "恢复出厂设置后将清除该设备内所有数据，是否开始恢复", "确认", "取消", new SdkDialog.OnDialogClickListener() {
                     @Override
                     public void onCancelClick() {
@@ -590,6 +598,10 @@ public class FloatWindDialog extends BaseDialogFragment {
         screen_shot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (service == null) {
+                    SdkToast.showYSToast(view.getContext(), getResources().getString(R.string.show_service_err));
+                    return;
+                }
                 // The check comes first because the success path downloads the screenshot into
                 // storage.
                 if (PermissionKit.isExternalStorageWritable()) {
@@ -606,7 +618,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                                 screenshotRsp.setMsg(ex);
                                 floatBallCallback.onScreenshot(screenshotRsp);
                             }
-                            SdkToast.showYSToast(getActivity().getApplicationContext(), "Error：" + ex);
+                            SdkToast.showYSToast(view.getContext().getApplicationContext(), "Error：" + ex);
                         }
 
                         @Override
@@ -616,9 +628,9 @@ public class FloatWindDialog extends BaseDialogFragment {
                             }
                             // The download runs off the main thread, and the thread holds the
                             // application context rather than the dialog.
-                            ImageSaveThread imageSaveThread = new ImageSaveThread(getActivity().getApplicationContext().getApplicationContext(), rsp.getData()[0].getPicUrl());
+                            ImageSaveThread imageSaveThread = new ImageSaveThread(view.getContext().getApplicationContext(), rsp.getData()[0].getPicUrl());
                             imageSaveThread.start();
-                            SdkToast.showYSToast(getActivity().getApplicationContext(), getResources().getString(R.string.screenshots_success));
+                            SdkToast.showYSToast(view.getContext().getApplicationContext(), view.getResources().getString(R.string.screenshots_success));
                             // The menu closes only on success. After a failure it stays open.
                             dismiss();
                         }
@@ -946,7 +958,8 @@ public class FloatWindDialog extends BaseDialogFragment {
         // 获取service
         try {
             // A new service is built on every start. If the auth info fails, service stays null
-            // and only a toast is shown. Reboot, reset and screenshot all call service.
+            // and a toast is shown; reboot, reset and screenshot then show it again instead of
+            // calling service.
             this.service = new CommonService(DataKit.getAuthInfo(getActivity()));
         } catch (SdkPlusException e) {
             LogKit.e(FloatWindDialog.class, e, "Failed to initialize CommonService");
