@@ -258,6 +258,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                                 @Override
                                                 public void onError(Response<String> response) {
                                                     super.onError(response);
+                                                    ToastUtils.showLong("服务器错误");
                                                 }
 
                                                 @Override
@@ -306,6 +307,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                                 @Override
                                                 public void onError(Response<String> response) {
                                                     super.onError(response);
+                                                    ToastUtils.showLong("服务器错误");
                                                 }
 
                                                 @Override
@@ -327,8 +329,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
                 // Leaves professional mode: hides the on-screen controls in group and restores the
                 // virtual keys to the saved VirtualKeyVisibility choice, which defaults to true.
-                // rlViewCloud is shown, and onFirstFrame is the only place here that hides it
-                // again.
+                // rlViewCloud is shown; onFirstFrame hides it again, or a failed request below.
                 SPUtils.getInstance().put("ProfessionalMode", false);
                 group.setVisibility(View.GONE);
                 if (SPUtils.getInstance().getBoolean("VirtualKeyVisibility", true))
@@ -356,6 +357,8 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                rlViewCloud.setVisibility(View.GONE);
+                                ToastUtils.showLong("服务器错误");
                             }
 
                             @Override
@@ -1207,7 +1210,13 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                         // was rebooted. Its task id is saved with the instance
                                         // number as the key. The activity closes in onFinish, so
                                         // it closes whether the check request succeeds or fails.
+                                        // A failed reboot has no data: its message is shown and
+                                        // the activity stays.
                                         RebootRsp.RspData[] multiData = rspDataSdkResult.getMultiData();
+                                        if (multiData == null || multiData.length == 0) {
+                                            ToastUtils.showLong(rspDataSdkResult.getMsg());
+                                            return;
+                                        }
                                         SPUtils.getInstance().put(data.getInstanceNo(), String.valueOf(multiData[0].getTaskId()));
                                         OkGo.<String>get("https://" + HttpUrlConstants.REFERER_URL + "/ysj/ysjCheckReboot.html")
                                                 .params("taskId", String.valueOf(multiData[0].getTaskId()))
@@ -1303,6 +1312,8 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                rlViewCloud.setVisibility(View.GONE);
+                                ToastUtils.showLong("服务器错误");
                             }
 
                             @Override
@@ -1318,20 +1329,19 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         if (cloudPhoneBean != null) {
-            for (int i = 0; i < cloudPhoneBean.getData().size(); i++) {
-                if (cloudPhoneBean.getData().get(i).getInstanceNo().equals(data.getInstanceNo())) {
-                    // Reorders cloudPhoneBean's own list in place, not a copy. The current
-                    // instance moves to index 0 and the entry that was there takes its old slot.
-                    // ivInoUp and ivInoDown walk this same list, so their neighbours change once
-                    // the panel has opened. Example: with [A, B, C] and C current, the list
-                    // becomes [C, B, A], and "up" from C then reports that it is already the
-                    // first.
-                    Collections.swap(cloudPhoneBean.getData(), 0, i);
+            List<CloudPhoneBean.DataBean> list = new ArrayList<>(cloudPhoneBean.getData());
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getInstanceNo().equals(data.getInstanceNo())) {
+                    // Reorders a copy for the panel, not cloudPhoneBean's own list, which
+                    // ivInoUp and ivInoDown walk. The current instance moves to index 0 and the
+                    // entry that was there takes its old slot. Example: with [A, B, C] and C
+                    // current, the panel shows [C, B, A] while the arrows keep [A, B, C].
+                    Collections.swap(list, 0, i);
                     break;
                 }
             }
-            LogUtils.e(cloudPhoneBean.getData().toString());
-            recyclerView.setAdapter(new MyAdapter(cloudPhoneBean.getData()));
+            LogUtils.e(list.toString());
+            recyclerView.setAdapter(new MyAdapter(list));
         }
 
     }
@@ -1448,7 +1458,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.llIno:
                 if (cloudPhoneBean != null) {
-                    customAttachPopup = new CustomAttachPopup(CloudActivity.this, cloudPhoneBean.getData(), data.getInstanceNo());
+                    customAttachPopup = new CustomAttachPopup(CloudActivity.this, new ArrayList<>(cloudPhoneBean.getData()), data.getInstanceNo());
                     basePopupView = new XPopup.Builder(CloudActivity.this)
                             .isViewMode(true)
                             .atView(llIno)  // 依附于所点击的View，内部会自动判断在上方或者下方显示
@@ -1493,9 +1503,9 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                                 } else {
                                                     fps = 60;
                                                 }
-                                                // streamBitrate is not changed here, so the floating
-                                                // panel's highlight follows only the value read in
-                                                // onCreate and the last setStreamPro call.
+                                                // streamBitrate follows the choice, so the floating
+                                                // panel highlights it.
+                                                streamBitrate = bitrate;
                                                 SPUtils.getInstance().put("b", bitrate);
                                                 SPUtils.getInstance().put("fps", fps);
                                                 SdkPlusClient.me().setStreamProfile(width, height, fps, bitrate);
@@ -1536,6 +1546,11 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
         SdkPlusClient.me().screenshot(screenshotInfo, new SdkResultCallBack<SdkResult<ScreenshotRsp.RspData>>() {
             @Override
             public void onCallBack(SdkResult<ScreenshotRsp.RspData> screenshotSdkResult) {
+                // A failed request has no data: only its message is shown.
+                if (screenshotSdkResult.getMultiData() == null || screenshotSdkResult.getMultiData().length == 0) {
+                    ToastUtils.showLong(screenshotSdkResult.getMsg());
+                    return;
+                }
                 String picUrl = screenshotSdkResult.getMultiData()[0].getPicUrl();
                 ToastUtils.showLong(screenshotSdkResult.getMsg());
                 OkGo.<File>get(picUrl).execute(new FileCallback() {
@@ -1577,6 +1592,10 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                 // Same flow as the floating panel's restart, except that ending
                                 // the SDK session is left to onDestroy.
                                 RebootRsp.RspData[] multiData = rspDataSdkResult.getMultiData();
+                                if (multiData == null || multiData.length == 0) {
+                                    ToastUtils.showLong(rspDataSdkResult.getMsg());
+                                    return;
+                                }
                                 SPUtils.getInstance().put(data.getInstanceNo(), String.valueOf(multiData[0].getTaskId()));
                                 OkGo.<String>get("https://" + HttpUrlConstants.REFERER_URL + "/ysj/ysjCheckReboot.html")
                                         .params("taskId", String.valueOf(multiData[0].getTaskId()))
@@ -1684,7 +1703,8 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 请求权限后可在此方法中进行回调接收
-        if (requestCode == 801) {
+        // 位置权限未授予时（被拒绝，或 801 是别的权限的结果）不读位置
+        if (requestCode == 801 && EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
@@ -1785,8 +1805,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
         private List<CloudPhoneBean.DataBean> list;
 
         /**
-         * Holds the same list object as cloudPhoneBean, so the swap in setFloatingViewData is
-         * already reflected here.
+         * Holds the panel's copy of cloudPhoneBean's list, with the current instance first.
          */
         public MyAdapter(List list) {
             this.list = list;
@@ -1846,6 +1865,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                     @Override
                                     public void onError(Response<String> response) {
                                         super.onError(response);
+                                        ToastUtils.showLong("服务器错误");
                                     }
 
                                     @Override

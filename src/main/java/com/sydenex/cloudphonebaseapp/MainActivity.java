@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
 
-        OkGo.<String>get("http://admin.domain-a.example/Api/getYsjDomain.html")
+        OkGo.<String>get("https://admin.domain-a.example/Api/getYsjDomain.html")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        OkGo.<String>get("http://admin.domain-b.example/Api/getYsjDomain.html")
+                        OkGo.<String>get("https://admin.domain-b.example/Api/getYsjDomain.html")
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(Response<String> response) {
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setSupportZoom(true);
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setBlockNetworkImage(false);
 
@@ -349,9 +349,11 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                // 处理http和https开头的url
-                if (url.startsWith("http") || url.startsWith("https")) {
+                // 处理http和https开头的url：本站页面在本页（带 JS 桥）打开，其他网站交给浏览器
+                if (url.startsWith("https://" + HttpUrlConstants.REFERER_URL + "/")) {
                     view.loadUrl(url, extraHeaders);
+                } else if (url.startsWith("http") || url.startsWith("https")) {
+                    startSysWeb(url);
                 }
                 return true;
             }
@@ -381,8 +383,12 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRequest(PermissionRequest permissionRequest) {
-                permissionRequest.grant(permissionRequest.getResources());
-                permissionRequest.getOrigin();
+                // 只给本站页面授权
+                if (HttpUrlConstants.REFERER_URL.equals(permissionRequest.getOrigin().getHost())) {
+                    permissionRequest.grant(permissionRequest.getResources());
+                } else {
+                    permissionRequest.deny();
+                }
             }
 
             //拦截alert弹框并直接确认

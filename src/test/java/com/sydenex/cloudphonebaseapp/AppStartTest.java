@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.lzy.okgo.OkGo;
 import com.sydenex.cloudphonebaseapp.config.HttpUrlConstants;
 import com.tencent.smtt.sdk.WebView;
 
@@ -20,7 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
 
 import standin.StandIns;
 
@@ -35,10 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest {
     private StandIns s;
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+    private final List<String> asked = new CopyOnWriteArrayList<>(); // URLs as the app asks for them
 
     @Before
     public void setUp() throws Exception {
         s = StandIns.start();
+        OkHttpClient.Builder b = OkGo.getInstance().getOkHttpClient().newBuilder();
+        b.interceptors().add(0, chain -> { asked.add(chain.request().url().toString()); return chain.proceed(chain.request()); });
+        OkGo.getInstance().setOkHttpClient(b.build());
         SPUtils.getInstance().clear();
         HttpUrlConstants.REFERER_URL = "admin.example";
     }
@@ -65,6 +74,10 @@ public class AppStartTest {
         return ((WebView) a.findViewById(R.id.tbsWebView)).getUrl();
     }
 
+    private static int mixedContentMode(MainActivity a) {
+        return ((WebView) a.findViewById(R.id.tbsWebView)).getSettings().getMixedContentMode();
+    }
+
     /** Taps the consent dialog's privacy link and returns the URL of the page it opens. */
     private static String privacyPage(MainActivity a) {
         ShadowDialog.getLatestDialog().findViewById(R.id.llShowHint).performClick();
@@ -80,12 +93,14 @@ public class AppStartTest {
         assertTrue(d.isShowing());
         assertEquals("admin.domain-a.example", s.backend.last("/Api/getYsjDomain.html").host);
         assertNull(url(a));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContentMode(a));
         assertEquals("https://ysj-a.example/ysj/privacy.html", privacyPage(a));
 
         d.findViewById(R.id.tvAgree).performClick();
         assertFalse(d.isShowing());
         assertTrue(SPUtils.getInstance().getBoolean("agree_privacy"));
         assertEquals("https://ysj-a.example/ysj/ysjList.html?act=ysj&ttuid=-1&tttop=-1&ttsign=-1", url(a));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContentMode(a));
 
         // 已同意：下次启动不再询问，直接打开列表页
         MainActivity again = launch();
@@ -98,6 +113,8 @@ public class AppStartTest {
         s.unreachable.add("admin.domain-a.example");
         assertEquals("https://ysj-b.example/ysj/privacy.html", privacyPage(launch()));
         assertEquals("admin.domain-b.example", s.backend.last("/Api/getYsjDomain.html").host);
+        assertEquals(Arrays.asList("https://admin.domain-a.example/Api/getYsjDomain.html",
+                "https://admin.domain-b.example/Api/getYsjDomain.html"), asked);
 
         HttpUrlConstants.REFERER_URL = "admin.example";
         s.unreachable.add("admin.domain-b.example");

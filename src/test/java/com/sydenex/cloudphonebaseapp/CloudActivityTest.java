@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -312,6 +314,13 @@ public class CloudActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(R.id.ivInoDown);
         assertEquals("当前已经是最后一台", toast());
+        // 面板把本机排在最前只是显示：箭头仍按原顺序走
+        tap(panel(), R.id.ivCancel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int n = calls().size();
+        click(R.id.ivInoUp);
+        StandIns.idleUntil(() -> calls().lastIndexOf("changeInstance(ak-1002,sk-1002,CPN-1002)") >= n);
+        assertTrue(calls().lastIndexOf("changeInstance(ak-1002,sk-1002,CPN-1002)") >= n);
     }
 
     @Test
@@ -328,6 +337,11 @@ public class CloudActivityTest {
     @Test
     public void p6ScreenshotIsDownloadedAndSavedToTheAlbum() throws Exception {
         open();
+        s.openApi.errorCodes.put("/sdk/instance/screenshot", 1);
+        click(R.id.llCcreenShot);
+        StandIns.idleUntil(() -> "截图失败".equals(toast()));
+        assertEquals("截图失败", toast());
+        s.openApi.errorCodes.clear();
         click(R.id.llCcreenShot);
         StandIns.idleUntil(() -> album.size() > 0);
         assertTrue(s.openApi.last("/sdk/instance/screenshot").body.contains("CPN-1001"));
@@ -369,6 +383,19 @@ public class CloudActivityTest {
     @Test
     public void p8RestartSavesAndChecksTheTaskAndResetCloses() throws Exception {
         open();
+        // 重启失败（结果没有数据）：提示失败，留在本页；顶栏与面板两处
+        s.openApi.errorCodes.put("/sdk/instance/reboot", 1);
+        after(100);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            if (i == 0) click(R.id.llRestart);
+            else tap(panel(), R.id.llRestart);
+            confirm();
+            StandIns.idleUntil(() -> toast() != null);
+            assertEquals("[1]refused", toast());
+            assertFalse(a.isFinishing());
+        }
+        s.openApi.errorCodes.clear();
         click(R.id.llRestart);
         confirm();
         StandIns.idleUntil(a::isFinishing);
@@ -403,11 +430,14 @@ public class CloudActivityTest {
     @Test
     public void p10SensorsAndGpsAreForwardedOnTheCloudsRequest() throws Exception {
         open();
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.25);
         fix.setLongitude(121.5);
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        // 用户拒绝了位置权限：不读位置
+        a.onRequestPermissionsResult(801, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(calls().toString().contains("sendGps"));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         device().onSensor(12, 1);
         assertTrue(calls().toString(), calls().contains("sendGps(31.25,121.5)"));
         SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);

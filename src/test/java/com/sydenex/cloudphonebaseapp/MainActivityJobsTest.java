@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,6 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.BackendServer;
@@ -124,11 +128,13 @@ public class MainActivityJobsTest {
             assertTrue(client.shouldOverrideUrlLoading(web, url));
             assertEquals(url, next().getDataString());
         }
-        client.shouldOverrideUrlLoading(web, "https://shop.example/item");
-        assertEquals("https://shop.example/item", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "https://ysj-a.example/ysj/detail.html");
+        assertEquals("https://ysj-a.example/ysj/detail.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("http://www.referer.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
-        client.shouldOverrideUrlLoading(web, "https://im.qq.com/a");
-        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().isEmpty());
+        // 别的网站不进带 JS 桥的本页，交给浏览器（这里没有浏览器）
+        client.shouldOverrideUrlLoading(web, "https://shop.example/item");
+        assertEquals("https://ysj-a.example/ysj/detail.html", shadowOf(web).getLastLoadedUrl());
+        assertToast("链接错误或无浏览器");
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?a=1");
@@ -282,6 +288,18 @@ public class MainActivityJobsTest {
         picked.getClipData().addItem(new ClipData.Item(two));
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         assertArrayEquals(new Uri[]{one, two}, got[0]);
+
+        // 页面要摄像头：本站页面授予，别的来源拒绝
+        List<String> answers = new ArrayList<>();
+        for (String origin : new String[]{"https://ysj-a.example/", "https://other.example/"}) {
+            shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                public void grant(String[] r) { answers.add("grant " + origin); }
+                public void deny() { answers.add("deny " + origin); }
+            });
+        }
+        assertEquals(Arrays.asList("grant https://ysj-a.example/", "deny https://other.example/"), answers);
     }
 
     @Test

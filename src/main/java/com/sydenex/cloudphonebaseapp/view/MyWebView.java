@@ -17,6 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.sydenex.cloudphonebaseapp.MainActivity;
+import com.sydenex.cloudphonebaseapp.config.HttpUrlConstants;
 import com.sydenex.cloudphonebaseapp.js_interface.MyJsInterface;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -75,8 +76,8 @@ public class MyWebView extends WebView implements LifecycleObserver {
         this.getSettings().setAppCacheEnabled(true);
         this.getSettings().setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            //5.0以上允许混合内容加载
-            webSettings.setMixedContentMode(0);
+            //5.0以上不允许混合内容加载
+            webSettings.setMixedContentMode(1);
         }
         this.getSettings().setBlockNetworkImage(false);
 
@@ -134,9 +135,12 @@ public class MyWebView extends WebView implements LifecycleObserver {
                 } else if (!url.contains("qq.com")) {
                     extraHeaders.put("Referer", "http://m.referer.example");
                 }
-                if (url.startsWith("http") || url.startsWith("https")) {
+                // 本站页面在本页（带 JS 桥）打开，其他网站交给浏览器
+                if (url.startsWith("https://" + HttpUrlConstants.REFERER_URL + "/")) {
                     view.loadUrl(url, extraHeaders);
                     return true;
+                } else if (url.startsWith("http") || url.startsWith("https")) {
+                    ((MainActivity) context).startSysWeb(url);
                 }
                 return true;
             }

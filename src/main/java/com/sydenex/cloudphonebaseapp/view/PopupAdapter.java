@@ -99,6 +99,7 @@ class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ViewHolder> {
                                 @Override
                                 public void onError(Response<String> response) {
                                     super.onError(response);
+                                    ToastUtils.showLong("服务器错误");
                                 }
 
                                 @Override
