@@ -149,8 +149,8 @@ public class UdpLinkChecker {
 
     /**
      * Closes the socket, then reports nothing when there is no listener. Otherwise every error is
-     * followed by onFinished. A
-     * null code becomes -1, and a null message becomes the default auth-failure text.
+     * followed by onFinished. A null code becomes -1, and a null message becomes the default
+     * auth-failure text.
      */
     private void reportError(Integer errorCode, String errorMessage) {
         if (socket != null) socket.close();
