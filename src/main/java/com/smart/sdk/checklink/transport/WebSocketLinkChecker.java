@@ -4,9 +4,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import c.a.f.b_2;
-import c.a.l.h;
-
 import com.smart.log.SmartLog;
 import com.smart.sdk.checklink.CheckLinkHelper;
 import com.smart.sdk.checklink.bean.LinkCheckConfig;
@@ -14,6 +11,9 @@ import com.smart.sdk.checklink.bean.LinkType;
 import com.smart.sdk.checklink.transport.packet.PacketBuilder;
 import com.smart.sdk.checklink.transport.response.AuthResponse;
 import com.smart.sdk.checklink.transport.response.ProbeResponse;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WebSocketLinkChecker {
     private final LinkType linkType = LinkType.WEBSOCKET;
-    private b_2 webSocket;
+    private WebSocketClient webSocket;
     private HandlerThread handlerThread;
     private Handler handler;
     private int roundCount = 0;
@@ -173,20 +173,20 @@ public class WebSocketLinkChecker {
     }
 
     private void connect(URI uri) {
-        webSocket = new b_2(uri) {
+        webSocket = new WebSocketClient(uri) {
             @Override
-            public void a(h handshake) {
+            public void onOpen(ServerHandshake handshake) {
                 connected = true;
                 SmartLog.i("CheckLinkWebSocket", "连接已建立");
                 sendAuthPacket();
             }
 
             @Override
-            public void a(String s) {
+            public void onMessage(String s) {
             }
 
             @Override
-            public void a(ByteBuffer bytes) {
+            public void onMessage(ByteBuffer bytes) {
                 // At least the 8-byte tag and length header must be present. A length that is
                 // negative or larger than the bytes left drops the frame.
                 if (bytes.remaining() < 8) {
@@ -203,12 +203,12 @@ public class WebSocketLinkChecker {
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 SmartLog.e("CheckLinkWebSocket", "发生错误" + e);
             }
 
             @Override
-            public void a(int code, String reason, boolean remote) {
+            public void onClose(int code, String reason, boolean remote) {
                 SmartLog.i("CheckLinkWebSocket", "连接已关闭: " + code + "-----" + reason + "-----" + remote);
                 connected = false;
                 // Only close code 1006 from the remote side, code -1 from the local side, or 1002
@@ -243,7 +243,7 @@ public class WebSocketLinkChecker {
                 listener.onFinished(taskId, linkId, linkType);
             }
         };
-        webSocket.a(0);
+        webSocket.setConnectionLostTimeout(0);
     }
 
 
@@ -255,7 +255,7 @@ public class WebSocketLinkChecker {
         if (data == null || data.length == 0) return;
         if (isConnected()) {
             try {
-                webSocket.a(data);
+                webSocket.send(data);
             } catch (Exception sendErr) {
                 SmartLog.e("CheckLinkWebSocket", "send方法异常,sendErr =" + sendErr);
             }
@@ -264,16 +264,16 @@ public class WebSocketLinkChecker {
 
     public boolean isConnected() {
         if (webSocket != null) {
-            return webSocket.m();
+            return webSocket.isOpen();
         }
         return false;
 
     }
 
     private void reconnect() {
-        if (webSocket != null && !webSocket.m()) {
+        if (webSocket != null && !webSocket.isOpen()) {
             try {
-                webSocket.i();
+                webSocket.connect();
             } catch (Exception e) {
                 SmartLog.e("CheckLinkWebSocket", "connect error: " + e.getMessage());
             }
