@@ -13,6 +13,7 @@ import com.smart.sdk.checklink.transport.response.AuthResponse;
 import com.smart.sdk.checklink.transport.response.ProbeResponse;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
@@ -215,11 +216,11 @@ public class WebSocketLinkChecker {
                 // from the local side reach onFinished. Every other close is silent. The 1006 and
                 // -1 cases are skipped once finished is set, which avoids a second onFinished
                 // after the fifth report.
-                if (code == 1006 && remote && !finished) {
+                if (code == CloseFrame.ABNORMAL_CLOSE && remote && !finished) {
                     if (listener == null) {
                         return;
                     }
-                } else if (code == -1
+                } else if (code == CloseFrame.NEVER_CONNECTED
                         && !remote && !finished) {
                     if (listener == null) {
                         return;
@@ -228,7 +229,7 @@ public class WebSocketLinkChecker {
                     if (round == 0) {
                         listener.onError(taskId, linkId, linkType, 60103165, reason);
                     }
-                } else if (code == 1002 && !remote) {
+                } else if (code == CloseFrame.PROTOCOL_ERROR && !remote) {
                     if (listener == null) {
                         return;
                     }
