@@ -188,8 +188,7 @@ public class UdpLinkChecker {
             byte[] json = new byte[dataLength];
             buffer.get(json);
 
-            ByteBuffer jsonBuffer = ByteBuffer.wrap(json);
-            AuthResponse authResponse = AuthResponse.parse(jsonBuffer);
+            AuthResponse authResponse = AuthResponse.parse(ByteBuffer.wrap(json));
             int resCode = authResponse.getResCode();
             Log.i("UDPSocket", "receiveAuthResponse: " + resCode);
             // A non-zero resCode is reported and ends the check before any probing starts.
@@ -285,8 +284,7 @@ public class UdpLinkChecker {
                         }
                         byte[] json = new byte[dataLength];
                         buffer.get(json);
-                        ByteBuffer jsonBuffer = ByteBuffer.wrap(json);
-                        ProbeResponse probeResponse = ProbeResponse.parse(jsonBuffer);
+                        ProbeResponse probeResponse = ProbeResponse.parse(ByteBuffer.wrap(json));
                         int seq = probeResponse.getSeq();
                         probeResponse.verify();
                         long sendTime = probeResponse.getSendTime();
@@ -296,7 +294,7 @@ public class UdpLinkChecker {
                         float delay = ((System.currentTimeMillis() - sendTime) - offlineProcessDelay) / 2f;
                         // The latest delay is carried in the next probe packet.
                         lastDelay = (int)delay;
-                        delayMap.put(seq, delay * 1f);
+                        delayMap.put(seq, delay);
                     } catch (IOException e) {
                         Log.i("UDPSocket", "receiveDetectionResponse IOException " + e.getMessage());
 

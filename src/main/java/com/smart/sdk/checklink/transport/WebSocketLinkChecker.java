@@ -58,20 +58,17 @@ public class WebSocketLinkChecker {
         this.taskId = config.getTaskId();
         this.linkId = config.getLinkId();
         this.listener = listener;
-        URI uri = config.getServerUri();
-        connect(uri);
+        connect(config.getServerUri());
         reconnect();
     }
 
 
     private void sendAuthPacket() {
-        byte[] data = PacketBuilder.buildAuth(sessionKey, sessionId);
-        send(data);
+        send(PacketBuilder.buildAuth(sessionKey, sessionId));
     }
 
     private void sendProbe(int seq) {
-        byte[] data = PacketBuilder.buildProbe(seq, sessionKey, lastDelay, System.currentTimeMillis());
-        send(data);
+        send(PacketBuilder.buildProbe(seq, sessionKey, lastDelay, System.currentTimeMillis()));
     }
 
     /**
@@ -82,8 +79,7 @@ public class WebSocketLinkChecker {
         ByteBuffer buffer = ByteBuffer.wrap(data);
         switch (tag) {
             case 1002:
-                AuthResponse authResponse = AuthResponse.parse(buffer);
-                handleAuthResponse(authResponse);
+                handleAuthResponse(AuthResponse.parse(buffer));
                 break;
             case 1004:
                 handleProbeReply(ProbeResponse.parse(buffer));
