@@ -16,11 +16,11 @@ public class LogFileWriter {
   private static WriterThread writerThread = null;
 
   /**
-   * A non-null builder is written as the first line, before any queued entries. The stream is
+   * A non-null header is written as the first line, before any queued entries. The stream is
    * opened without append, so existing file contents are replaced. If opening fails, queued lines
    * are still polled but discarded.
    */
-  public static void start(File file, String builder) {
+  public static void start(File file, String header) {
     Log.i("SmartLogHandler", "SmartLogHandler start");
     if (file != null) {
       if (!file.exists()) {
@@ -31,7 +31,7 @@ public class LogFileWriter {
         }
       }
       if (writerThread == null) {
-        writerThread = new WriterThread(file, builder);
+        writerThread = new WriterThread(file, header);
         writerThread.start();
       }
     }
@@ -56,10 +56,10 @@ public class LogFileWriter {
   private static class WriterThread extends Thread {
     private volatile boolean running = true;
     private FileOutputStream output = null;
-    private String str = null;
+    private String header = null;
 
-    public WriterThread(File file, String builder) {
-      str = builder;
+    public WriterThread(File file, String header) {
+      this.header = header;
       try {
         output = new FileOutputStream(file);
       } catch (Exception e) {
@@ -75,10 +75,10 @@ public class LogFileWriter {
     @Override
     public void run() {
       try {
-        if (str != null && output != null) {
-          output.write(str.getBytes());
+        if (header != null && output != null) {
+          output.write(header.getBytes());
           output.write("\n".getBytes());
-          str = null;
+          header = null;
         }
         while (running) {
           if (!running) {
