@@ -91,8 +91,7 @@ public class LogFileWriter {
           }
           String line = pending.poll();
           if (line != null && !line.isEmpty() && output != null) {
-            byte[] b = line.getBytes();
-            output.write(b);
+            output.write(line.getBytes());
             output.write("\n".getBytes());
           }
         }
@@ -103,8 +102,7 @@ public class LogFileWriter {
             break;
           }
           if (!line.isEmpty() && output != null) {
-            byte[] b = line.getBytes();
-            output.write(b);
+            output.write(line.getBytes());
             output.write("\n".getBytes());
           }
         }
