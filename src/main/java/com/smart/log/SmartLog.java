@@ -102,9 +102,8 @@ public class SmartLog implements ILogTypes {
     StackTraceElement[] stackTraceElements;
     e(DEFAULT_TAG, tag);
     if (trace != null) {
-      String str = trace.getMessage();
       int i = 0;
-      if (!TextUtils.isEmpty(str)) {
+      if (!TextUtils.isEmpty(trace.getMessage())) {
         e(DEFAULT_TAG, trace.getMessage());
       }
       if ((stackTraceElements = trace.getStackTrace()) != null && stackTraceElements.length > 0) {
@@ -140,8 +139,7 @@ public class SmartLog implements ILogTypes {
     String[] arr = types.split(",");
     for (String s : arr) {
       try {
-        int index = Integer.valueOf(s);
-        sLogSwitchTypes.put(index, true);
+        sLogSwitchTypes.put(Integer.valueOf(s), true);
       } catch (Exception e) {
         e.printStackTrace();
       }
