@@ -237,9 +237,9 @@ public class DataSource {
    * Also writes the process-wide GlobalConfig flag, so the last call from any instance decides the
    * global value.
    */
-  public void setCustomPermission(boolean bl) {
-    customPermission = bl;
-    com.smart.base.config.GlobalConfig.customPermission = bl;
+  public void setCustomPermission(boolean enabled) {
+    customPermission = enabled;
+    com.smart.base.config.GlobalConfig.customPermission = enabled;
   }
   public void setYSPlayInfo(VideoFormat info) {}
   public void setReconnectable(boolean reconnectable) {}
