@@ -1,6 +1,5 @@
 package com.smart.uisdk.application;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -265,11 +264,11 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
         // to CloudGameSdk, anything else to CloudPhoneSdk. start() and onLoadSuccess use the same
         // mapping and cast sdk to the class chosen here, so all three places must change together.
         if (this.initParam.getCallType().equals(CallType.CALL_TYPE_CLOUD_GAME)) {
-            CloudAppSdk.load((Application) activity.getApplication(), params);
+            CloudAppSdk.load(activity.getApplication(), params);
         } else if (this.initParam.getCallType().equals(CallType.CALL_TYPE_CLOUD_PROG)) {
-            CloudGameSdk.load((Application) activity.getApplication(), params);
+            CloudGameSdk.load(activity.getApplication(), params);
         } else {
-            CloudPhoneSdk.load((Application) activity.getApplication(), params);
+            CloudPhoneSdk.load(activity.getApplication(), params);
         }
 
     }
