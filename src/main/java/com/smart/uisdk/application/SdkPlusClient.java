@@ -956,8 +956,7 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
         this.commonService.taskResult(bo, new CallBack<TaskResultRsp>() {
             @Override
             public void onSuccess(TaskResultRsp result) {
-                TaskResultRsp.RspData[] data = result.getData();
-                sdkResultCallBack.onCallBack(SdkResult.builder().ok(data).build());
+                sdkResultCallBack.onCallBack(SdkResult.builder().ok(result.getData()).build());
             }
 
             @Override
@@ -1061,10 +1060,8 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
         if (result.getCode() == 0) {
             ResetRsp.RspData[] datas = result.getData();
             if (datas != null && datas.length > 0) {
-                ResetRsp.RspData data = datas[0];
-                long tid = data.getTaskId();
-                taskId = tid;
-                deviceInfoManager.startPolling(false, tid, TaskEnum.INSTANCE_RESET);
+                taskId = datas[0].getTaskId();
+                deviceInfoManager.startPolling(false, taskId, TaskEnum.INSTANCE_RESET);
             }
         }
         if (this.sdkPlusCallback != null) {
@@ -1077,10 +1074,8 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
         if (result.getCode() == 0) {
             RebootRsp.RspData[] datas = result.getData();
             if (datas != null && datas.length > 0) {
-                RebootRsp.RspData data = datas[0];
-                long tid = data.getTaskId();
-                taskId = tid;
-                deviceInfoManager.startPolling(false, tid, TaskEnum.INSTANCE_REBOOT);
+                taskId = datas[0].getTaskId();
+                deviceInfoManager.startPolling(false, taskId, TaskEnum.INSTANCE_REBOOT);
             }
         }
         if (this.sdkPlusCallback != null) {
