@@ -83,10 +83,10 @@ public interface SdkPlusClientFactory {
     void openCamera();
     /**
      * 设置新的token
-     * @param expireTime   token失效时间戳
-     * @param token  新的token
+     * @param tmpAk  新的临时 accessKey
+     * @param tmpSk  新的临时 accessSecretKey
      */
-    void setNewToken(String expireTime, String token);
+    void setNewToken(String tmpAk, String tmpSk);
     /**
      * app内部实例切换
      * @param instanceNo 新的实例id
@@ -185,12 +185,12 @@ public interface SdkPlusClientFactory {
 
     /**
      * 修改分辨质量
-     * resolutionDivisor 分辨率调节的参数
-     * clarity  画质调节参数
-     * maxfr 最大帧参数
-     * srcBitrateRate  码率比例
+     * width 分辨率宽
+     * height 分辨率高
+     * frameRate 帧率
+     * bitRate 码率
      */
-    int clarity(int resolutionDivisor, int clarity, int maxfr, int srcBitrateRate);
+    int clarity(int width, int height, int frameRate, int bitRate);
 
     /**
      * 修改GPS状态
