@@ -206,24 +206,24 @@ public class CommonService {
         req.setMd5(bo.getMd5());
         HashMap<String, String> headMap = buildHeaderMap(req, timestamp);
         Call<ResponseBody> call = this.apiRetrofit.create(CommonApiService.class).checkApp(headMap, req);
-        FileCheckRsp fcr = null;
+        FileCheckRsp fileCheckRsp = null;
         try {
             Response<ResponseBody> rsp = call.execute();
             if (rsp.isSuccessful()) {
                 // ResponseBody.string reads and closes the body, so the body can be consumed only
                 // once.
                 String bodyString = rsp.body().string();
-                fcr = new Gson().fromJson(bodyString, FileCheckRsp.class);
+                fileCheckRsp = new Gson().fromJson(bodyString, FileCheckRsp.class);
             } else {
                 LogKit.e(this.getClass(), "检查APP异常 code={}, msg={}", rsp.code(), rsp.message());
             }
         } catch (Exception e) {
-            fcr = new FileCheckRsp();
-            fcr.setCode(502004);
-            fcr.setMsg(e.getMessage());
+            fileCheckRsp = new FileCheckRsp();
+            fileCheckRsp.setCode(502004);
+            fileCheckRsp.setMsg(e.getMessage());
             LogKit.e(CommonService.class, e, "检查APP异常");
         }
-        return fcr;
+        return fileCheckRsp;
     }
 
     /**
@@ -245,8 +245,8 @@ public class CommonService {
                     try {
                         String bodyString = response.body().string();
                         LogKit.d(this.getClass(), "黑白名单返回消息：{}", bodyString);
-                        AppCheckListRsp fileCheckRsp = new Gson().fromJson(bodyString, AppCheckListRsp.class);
-                        callBack.onSuccess(fileCheckRsp);
+                        AppCheckListRsp appCheckListRsp = new Gson().fromJson(bodyString, AppCheckListRsp.class);
+                        callBack.onSuccess(appCheckListRsp);
                     } catch (Exception e) {
                         callBack.onFail(e.getMessage());
                     }
@@ -934,11 +934,11 @@ public class CommonService {
     /**
      * Unlike reboot, instanceNos is sent without being checked for null or emptiness.
      */
-    public void reset(ResetBO rebootBO, CallBack<ResetRsp> callBack) {
+    public void reset(ResetBO resetBO, CallBack<ResetRsp> callBack) {
         String timestamp = String.valueOf(System.currentTimeMillis());
 
         ResetReq req = new ResetReq();
-        req.setInstanceNos(rebootBO.getInstanceNos());
+        req.setInstanceNos(resetBO.getInstanceNos());
         HashMap<String, String> headMap = buildHeaderMap(req, timestamp);
 
         this.apiRetrofit.create(CommonApiService.class).reset(headMap, req).enqueue(new Callback<ResponseBody>() {
@@ -1133,13 +1133,13 @@ public class CommonService {
      * taskIds and the superQuery flag are sent as given. A non-zero server code reports
      * "[code]msg", and a null parse result reaches onSuccess as null.
      */
-    public void taskResult(TaskResultBO ssBO, CallBack<TaskResultRsp> callBack) {
+    public void taskResult(TaskResultBO taskResultBO, CallBack<TaskResultRsp> callBack) {
 
         String timestamp = String.valueOf(System.currentTimeMillis());
 
         TaskResultReq req = new TaskResultReq();
-        req.setTaskIds(ssBO.getTaskIds());
-        req.setSuperQuery(ssBO.isSuperQuery());
+        req.setTaskIds(taskResultBO.getTaskIds());
+        req.setSuperQuery(taskResultBO.isSuperQuery());
         HashMap<String, String> headMap = buildHeaderMap(req, timestamp);
 
         this.apiRetrofit.create(CommonApiService.class).taskResult(headMap, req).enqueue(new Callback<ResponseBody>() {
@@ -1199,9 +1199,9 @@ public class CommonService {
         // Returns whatever code uploadToCloudService reports. The completion line is logged
         // regardless of that code.
         File file = new File(filePath);
-        int task = uploadToCloudService.upload(file, upToken, putUrl);
+        int code = uploadToCloudService.upload(file, upToken, putUrl);
         LogKit.i(CommonService.class, "文件[{}]上传完成", filePath);
-        return task;
+        return code;
     }
 
     /**
@@ -1256,30 +1256,30 @@ public class CommonService {
      * ALIYUN.
      */
     public String uploadPart(FileUpConfRsp.RspData rspData, String filePath, UpProgressListener listener) {
-        String retratorKey = null;
+        String fileKey = null;
 
         // "FTP" is compared case-sensitively. The listener receives SDK_6_05_05_005 and the
         // method returns null. listener must be non-null.
         if ("FTP".equals(rspData.getPlatForm())) {
             listener.exception(0, 0, new SdkPlusException(BizError.SDK_6_05_05_005));
-            return retratorKey;
+            return fileKey;
         }
 
         // UCLOUD uploads in parts of getMultipartPartSize using the part-upload URL and token.
         // ALIYUN sends the whole file through the single-upload URL.
         if ("UCLOUD".equalsIgnoreCase(rspData.getPlatForm())) {
-            retratorKey = uploadToCloudService.uploadPart(new File(filePath),
+            fileKey = uploadToCloudService.uploadPart(new File(filePath),
                     rspData.getUploadConfig().getUploadPartConfig().getUrl(),
                     rspData.getUploadConfig().getUploadPartConfig().getToken(), rspData.getMultipartPartSize(),
                     listener);
         } else if ("ALIYUN".equalsIgnoreCase(rspData.getPlatForm())) {
-            retratorKey = uploadToCloudService.uploadFile(new File(filePath),
+            fileKey = uploadToCloudService.uploadFile(new File(filePath),
                     rspData.getUploadConfig().getUploadSingleConfig().getUrl(), listener);
         } else {
             listener.exception(0, 0, new SdkPlusException(BizError.SDK_6_05_05_006));
         }
 
-        return retratorKey;
+        return fileKey;
     }
 
 }
