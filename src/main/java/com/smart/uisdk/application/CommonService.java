@@ -746,8 +746,7 @@ public class CommonService {
                 if (response.code() != 200) {
                     if (callBack != null) {
                         callBack.onFail(response.message());
-                        String message = response.message();
-                        LogKit.d(this.getClass(), "请求查询历史记录异常:" + message);
+                        LogKit.d(this.getClass(), "请求查询历史记录异常:" + response.message());
                     }
                     return;
                 }
