@@ -48,7 +48,7 @@ public interface CommonApiService {
 
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/sdk/instance/file-upload-broadcast")
-    Call<ResponseBody> fileUploadBroadcast(@HeaderMap Map<String, String> headers, @Body FileUploadBroadcastReq fileUploadReq);
+    Call<ResponseBody> fileUploadBroadcast(@HeaderMap Map<String, String> headers, @Body FileUploadBroadcastReq fileUploadBroadcastReq);
 
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/sdk/instance/file-upload-config")
@@ -60,7 +60,7 @@ public interface CommonApiService {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/sdk/resource/file-upload-idc-config")
-    Call<ResponseBody> fileUploadIdcConfig(@HeaderMap Map<String, String> headers, @Body FileUpIdcConfReq fileUpConfReq);
+    Call<ResponseBody> fileUploadIdcConfig(@HeaderMap Map<String, String> headers, @Body FileUpIdcConfReq fileUpIdcConfReq);
 
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/sdk/instance/file-upload-record")
@@ -69,7 +69,7 @@ public interface CommonApiService {
 
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/sdk/instance/reboot")
-    Call<ResponseBody> reboot(@HeaderMap Map<String, String> headers, @Body RebootReq fileUpConfReq);
+    Call<ResponseBody> reboot(@HeaderMap Map<String, String> headers, @Body RebootReq rebootReq);
 
     /**
      * ScreenshotReq becomes the JSON body. Its fields are boxed types, so any field may be left
@@ -111,7 +111,7 @@ public interface CommonApiService {
 
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/sdk/resource/file-list")
-    Call<ResponseBody> fileList(@HeaderMap Map<String, String> headers, @Body PlatformFileListReq fileUploadReq);
+    Call<ResponseBody> fileList(@HeaderMap Map<String, String> headers, @Body PlatformFileListReq platformFileListReq);
 
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/sdk/instance/reset")

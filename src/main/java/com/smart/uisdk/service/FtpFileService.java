@@ -22,6 +22,6 @@ public interface FtpFileService {
     @Headers({"Content-type:multipart/form-data;charset=UTF-8"})
     @Multipart
     @POST("/sdk/instance/file-upload-shard")
-    Call<ResponseBody> fileUploadShard(@HeaderMap Map<String, String> headers, @Body FileUpShardReq fileUploadReq);
+    Call<ResponseBody> fileUploadShard(@HeaderMap Map<String, String> headers, @Body FileUpShardReq fileUpShardReq);
 
 }
