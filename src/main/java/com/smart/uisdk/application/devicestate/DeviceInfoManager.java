@@ -39,14 +39,14 @@ public class DeviceInfoManager {
      * One request object is reused for every query; this relies on the single-thread executor
      * running one query at a time.
      */
-    private final QueryInstanceInfoReq queryInstanceInfoReqReq = new QueryInstanceInfoReq();
+    private final QueryInstanceInfoReq queryInstanceInfoReq = new QueryInstanceInfoReq();
 
 
 
     // 按任务id轮询任务结果，直到成功或失败
     private class PollingTask  {
         private boolean isRunning = false;
-        private final boolean flag;
+        private final boolean superQuery;
         private final long taskId;
         private final TaskEnum taskEnum;
         // 轮询Runnable定义
@@ -90,8 +90,8 @@ public class DeviceInfoManager {
             }
         };
 
-        PollingTask(boolean flag, long taskId, TaskEnum taskEnum) {
-            this.flag = flag;
+        PollingTask(boolean superQuery, long taskId, TaskEnum taskEnum) {
+            this.superQuery = superQuery;
             this.taskId = taskId;
             this.taskEnum = taskEnum;
         }
@@ -106,7 +106,7 @@ public class DeviceInfoManager {
                     // A response already in flight can repost this runnable after stop; this check
                     // ends that chain.
                     if (!isRunning) return;
-                    requestTask(flag, taskId, taskResultCall);
+                    requestTask(superQuery, taskId, taskResultCall);
                 }
             };
             // 首次轮询延迟一个轮询间隔后执行
@@ -135,13 +135,13 @@ public class DeviceInfoManager {
     }
 
     /**
-     * flag is passed as the super-query option of the task-result request.
+     * superQuery is passed as the super-query option of the task-result request.
      */
-    private void requestTask(boolean flag, long taskId, CallBack<TaskResultRsp> taskResultCallBack) {
+    private void requestTask(boolean superQuery, long taskId, CallBack<TaskResultRsp> taskResultCallBack) {
         if (commonService != null) {
             TaskResultBO bo  = new TaskResultBO();
             bo.setTaskIds(new Long[]{taskId});
-            bo.setSuperQuery(flag);
+            bo.setSuperQuery(superQuery);
             commonService.taskResult(bo, taskResultCallBack);
         }
     }
@@ -173,8 +173,8 @@ public class DeviceInfoManager {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                queryInstanceInfoReqReq.setInstanceNos(new String[]{instanceNo});
-                QueryInstanceInfoRsp rsp = commonService.queryInstanceInfo(queryInstanceInfoReqReq);
+                queryInstanceInfoReq.setInstanceNos(new String[]{instanceNo});
+                QueryInstanceInfoRsp rsp = commonService.queryInstanceInfo(queryInstanceInfoReq);
                  DeviceState deviceState;
                  String stateInstanceNo;
                 if (rsp != null) {
@@ -233,18 +233,18 @@ public class DeviceInfoManager {
     /**
      * instanceNo is not used; the state holds only the enum and the task kind.
      */
-    private DeviceState getDeviceStateByInstanceNo(String instanceNo, DeviceStateEnum errorCode, TaskEnum taskEnum) {
-        return new DeviceState(errorCode,taskEnum);
+    private DeviceState getDeviceStateByInstanceNo(String instanceNo, DeviceStateEnum deviceStateEnum, TaskEnum taskEnum) {
+        return new DeviceState(deviceStateEnum,taskEnum);
     }
     // 接口方法
     public void setApplyCallback(SdkPlusCallback callback) { this.sdkPlusCallback = callback; }
     public void setCommonService(CommonService service) { this.commonService = service; }
     
     // 轮询控制方法实现
-    public synchronized void startPolling(boolean flag, long taskId, TaskEnum taskEnum) {
+    public synchronized void startPolling(boolean superQuery, long taskId, TaskEnum taskEnum) {
         if (activeTasks.containsKey(taskId)) return;
         
-        PollingTask polling = new PollingTask(flag,taskId,taskEnum);
+        PollingTask polling = new PollingTask(superQuery,taskId,taskEnum);
         activeTasks.put(taskId, polling);
         polling.start();
     }
