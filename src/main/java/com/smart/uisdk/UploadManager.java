@@ -91,7 +91,7 @@ public class UploadManager {
         executor.execute(() -> ApiUploadProcess.me(service, bo.getInstanceNo()).upload(bo));
     }
 
-    public void remvoeToUploadingList(UploadLogBO bo) {
+    public void removeFromUploadingList(UploadLogBO bo) {
         for (UploadLogBO item : uploadingList) {
             if (item == bo || (bo.getId() != null && bo.getId().equals(item.getId()))) {
                 uploadingList.remove(item);
@@ -138,7 +138,7 @@ public class UploadManager {
      * 上传完成、已下发安装（安装中）
      */
     void finish(UploadLogBO bo) {
-        remvoeToUploadingList(bo);
+        removeFromUploadingList(bo);
         bo.setStatus(6);
         bo.setMsg("安装中");
         bo.setProgress(100);
@@ -150,7 +150,7 @@ public class UploadManager {
 
     void error(UploadLogBO bo, int status, String msg) {
         LogKit.e(TAG, "上传失败,fileName={},status={},msg={}", bo.getName(), status, msg);
-        remvoeToUploadingList(bo);
+        removeFromUploadingList(bo);
         bo.setStatus(status);
         bo.setMsg(msg);
         save(bo);

@@ -142,7 +142,7 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
                                         // The record is persisted before the UI update is posted,
                                         // so a reload in between still reads the new state.
                                         uploadLogHelper.updateById(uploadLogBO);
-                                        UploadManager.getInstance().remvoeToUploadingList(uploadLogBO);
+                                        UploadManager.getInstance().removeFromUploadingList(uploadLogBO);
                                         handler.post(() -> showFinished(uploadLogBO));
                                     } else if (TaskResult.FAILED.getCode().equals(rspData.getTaskStatus())) {
                                         uploadLogBO.setStatus(10);

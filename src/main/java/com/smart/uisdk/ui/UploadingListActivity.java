@@ -169,7 +169,7 @@ public class UploadingListActivity extends AppCompatActivity implements UploadMa
         // (7).
         private void completeUpload(UploadLogBO item) {
             //如果持有该对象，先将其删除
-            UploadManager.getInstance().remvoeToUploadingList(item);
+            UploadManager.getInstance().removeFromUploadingList(item);
             listAdapter.updateMsg(item, 7, "完成");
         }
     };
