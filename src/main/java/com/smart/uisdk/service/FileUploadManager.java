@@ -66,7 +66,7 @@ public class FileUploadManager implements Runnable {
 
     public void upload(File file, String fileName, String uploadUrl, Map<String, String> headers, ProgressListener progressListener) {
         DataOutputStream ds = null;
-        HttpURLConnection conn = null, conn2 = null;
+        HttpURLConnection conn = null, uploadConn = null;
         FileInputStream fStream = null;
         // A missing file is reported through the listener before any network work starts.
         if (!file.exists()) {
@@ -81,9 +81,9 @@ public class FileUploadManager implements Runnable {
         try {
             URL url = new URL(uploadUrl);
             conn = (HttpURLConnection) url.openConnection();
-            // conn2 starts as conn, so the finally block can still disconnect something if opening
-            // the second connection throws.
-            conn2 = conn;
+            // uploadConn starts as conn, so the finally block can still disconnect something if
+            // opening the second connection throws.
+            uploadConn = conn;
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             conn.setUseCaches(false);
             conn.setDoOutput(true);
@@ -106,21 +106,21 @@ public class FileUploadManager implements Runnable {
                 finalUploadUrl = linkLocationUrl;
             }
             // 获取连接
-            conn2 = (HttpURLConnection) new URL(finalUploadUrl).openConnection();
-            conn2.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            conn2.setUseCaches(false);
-            conn2.setDoOutput(true);
-            conn2.setRequestMethod("POST");
-            conn2.setDoInput(true);
-            conn2.setChunkedStreamingMode(0); // 不用为ContentLength设置固定值
+            uploadConn = (HttpURLConnection) new URL(finalUploadUrl).openConnection();
+            uploadConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            uploadConn.setUseCaches(false);
+            uploadConn.setDoOutput(true);
+            uploadConn.setRequestMethod("POST");
+            uploadConn.setDoInput(true);
+            uploadConn.setChunkedStreamingMode(0); // 不用为ContentLength设置固定值
 
-            conn2.setRequestProperty("Connection", "Keep-Alive");
-            conn2.setRequestProperty("Charset", "UTF-8");
+            uploadConn.setRequestProperty("Connection", "Keep-Alive");
+            uploadConn.setRequestProperty("Charset", "UTF-8");
             for (String headerKey : headers.keySet()) {
                 LogKit.d(TAG, "HttpConn property key=%s", headerKey);
-                conn2.setRequestProperty(headerKey, headers.get(headerKey));
+                uploadConn.setRequestProperty(headerKey, headers.get(headerKey));
             }
-            ds = new DataOutputStream(conn2.getOutputStream());
+            ds = new DataOutputStream(uploadConn.getOutputStream());
             ds.writeBytes(twoHyphens + boundary + end);
             ds.writeBytes("Content-Disposition: form-data; " +
                     "name=\"" + "file" + "\";" +
@@ -143,10 +143,10 @@ public class FileUploadManager implements Runnable {
             // the multipart body.
             ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
             ds.flush();
-            int code = conn2.getResponseCode();
+            int code = uploadConn.getResponseCode();
             if (code == 200) {
                 // Only the first line of the body is read, so the JSON reply must fit on one line.
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn2.getInputStream()));
+                BufferedReader br = new BufferedReader(new InputStreamReader(uploadConn.getInputStream()));
                 String line;
                 line = br.readLine();
                 br.close();
@@ -164,7 +164,7 @@ public class FileUploadManager implements Runnable {
             } else if (code == 500) {
                 progressListener.error(SdkError.SDK_6_05_02_005.getCode(), SdkError.SDK_6_05_02_005.getMessage());
             } else {
-                progressListener.error(code, conn2.getResponseMessage());
+                progressListener.error(code, uploadConn.getResponseMessage());
             }
         } catch (Exception e) {
             LogKit.d(TAG, "上传异常: " + e.getMessage());
@@ -190,8 +190,8 @@ public class FileUploadManager implements Runnable {
             if (conn != null) {
                 conn.disconnect();
             }
-            if (conn2 != null) {
-                conn2.disconnect();
+            if (uploadConn != null) {
+                uploadConn.disconnect();
             }
         }
     }
