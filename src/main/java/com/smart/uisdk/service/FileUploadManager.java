@@ -150,9 +150,7 @@ public class FileUploadManager implements Runnable {
                 String line;
                 line = br.readLine();
                 br.close();
-                FileUploadRsp info = null;
-                Gson gson = new Gson();
-                info = gson.fromJson(line, FileUploadRsp.class);
+                FileUploadRsp info = new Gson().fromJson(line, FileUploadRsp.class);
                 // Code 0 means success. The record id is then handed to finish().
                 if (info != null && info.getCode() == 0) {
                     progressListener.finish(info.getData().getFileStorageRecordId());
