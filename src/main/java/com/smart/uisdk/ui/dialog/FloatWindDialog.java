@@ -680,7 +680,7 @@ public class FloatWindDialog extends BaseDialogFragment {
         reset = view.findViewById(R.id.restore_settings);
         uploadApk = view.findViewById(R.id.upload_apk);
         change_ins = view.findViewById(R.id.change_ins);
-        speed = (TextView) view.findViewById(R.id.speed);
+        speed = view.findViewById(R.id.speed);
         // This placeholder shows until the first setSdkSpeed message arrives.
         speed.setText("--ms");
 
@@ -708,7 +708,7 @@ public class FloatWindDialog extends BaseDialogFragment {
 
         displayIcon = view.findViewById(R.id.display_icon);
         displayTitle = view.findViewById(R.id.display_title);
-        ins_name = (TextView) view.findViewById(R.id.ins_name);
+        ins_name = view.findViewById(R.id.ins_name);
         ins_name.setText(instanceName);
         screen_shot = view.findViewById(R.id.screen_shot);
         // With no saved setting, level 0 (auto) is marked.
@@ -814,9 +814,9 @@ public class FloatWindDialog extends BaseDialogFragment {
                     change_ins = itemMenu.findViewById(R.id.change_ins);
                     change_ins.setOnClickListener(bt.getListener());
                     // icon
-                    ImageView change_ins_icon = (ImageView) itemMenu.findViewById(R.id.change_ins_icon);
+                    ImageView change_ins_icon = itemMenu.findViewById(R.id.change_ins_icon);
                     change_ins_icon.setImageResource(bt.getIconResId() == null ? R.drawable.qiehuan : bt.getIconResId());
-                    TextView change_ins_title = (TextView) itemMenu.findViewById(R.id.change_ins_title);
+                    TextView change_ins_title = itemMenu.findViewById(R.id.change_ins_title);
                     if (StrKit.isBlank(bt.getTitle())) {
                         change_ins_title.setText(R.string.btn_change_instance);
                     } else {
@@ -824,24 +824,24 @@ public class FloatWindDialog extends BaseDialogFragment {
                     }
                 } else if (constructor instanceof ClarityKey) {
                     ClarityKey bt = (ClarityKey) constructor;
-                    ImageView clarity_icon = (ImageView) itemMenu.findViewById(R.id.clarity_icon);
+                    ImageView clarity_icon = itemMenu.findViewById(R.id.clarity_icon);
                     clarity_icon.setImageResource(bt.getIconResId() == null ? R.drawable.shape_bg_btn : bt.getIconResId());
-                    TextView clarity_title = (TextView) itemMenu.findViewById(R.id.clarity_title);
+                    TextView clarity_title = itemMenu.findViewById(R.id.clarity_title);
                     clarity_title.setText(StrKit.isBlank(bt.getTitle()) ? "清晰度" : bt.getTitle());
                 } else if (constructor instanceof HostingButton) {
                     // HostingButton has no control in this menu and is skipped.
                     continue;
                 } else if (constructor instanceof RebootButton) {
                     RebootButton bt = (RebootButton) constructor;
-                    ImageView reboot_icon = (ImageView) itemMenu.findViewById(R.id.reboot_icon);
+                    ImageView reboot_icon = itemMenu.findViewById(R.id.reboot_icon);
                     reboot_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_restart : bt.getIconResId());
-                    TextView reboot_title = (TextView) itemMenu.findViewById(R.id.reboot_title);
+                    TextView reboot_title = itemMenu.findViewById(R.id.reboot_title);
                     reboot_title.setText(StrKit.isBlank(bt.getTitle()) ? "重启" : bt.getTitle());
                 } else if (constructor instanceof ResetButton) {
                     ResetButton bt = (ResetButton) constructor;
-                    ImageView reset_icon = (ImageView) itemMenu.findViewById(R.id.reset_icon);
+                    ImageView reset_icon = itemMenu.findViewById(R.id.reset_icon);
                     reset_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_reset : bt.getIconResId());
-                    TextView reset_title = (TextView) itemMenu.findViewById(R.id.reset_title);
+                    TextView reset_title = itemMenu.findViewById(R.id.reset_title);
                     reset_title.setText(StrKit.isBlank(bt.getTitle()) ? "恢复出厂设置" : bt.getTitle());
                 } else if (constructor instanceof UploadKey) {
                     UploadKey bt = (UploadKey) constructor;
@@ -851,17 +851,17 @@ public class FloatWindDialog extends BaseDialogFragment {
                         continue;
                     }
                     uploadApk.setOnClickListener(bt.getListener());
-                    ImageView upload_icon = (ImageView) itemMenu.findViewById(R.id.upload_icon);
+                    ImageView upload_icon = itemMenu.findViewById(R.id.upload_icon);
                     upload_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_upload : bt.getIconResId());
-                    TextView upload_title = (TextView) itemMenu.findViewById(R.id.upload_title);
+                    TextView upload_title = itemMenu.findViewById(R.id.upload_title);
                     upload_title.setText(StrKit.isBlank(bt.getTitle()) ? "" : bt.getTitle());
 
                 } else if (constructor instanceof ScreenshotKey) {
                     ScreenshotKey bt = (ScreenshotKey) constructor;
-                    ImageView screen_shot_icon = (ImageView) itemMenu.findViewById(R.id.screen_shot_icon);
+                    ImageView screen_shot_icon = itemMenu.findViewById(R.id.screen_shot_icon);
                     screen_shot_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_screen_shot : bt.getIconResId());
 
-                    TextView screen_shot_title = (TextView) itemMenu.findViewById(R.id.screen_shot_title);
+                    TextView screen_shot_title = itemMenu.findViewById(R.id.screen_shot_title);
                     // A line break is always appended after the screenshot title.
                     screen_shot_title.setText(StrKit.isBlank(bt.getTitle()) ? "截图\n" : bt.getTitle() + "\n");
                 }
