@@ -68,7 +68,7 @@ public class FloatBallManager {
 
     public void show() {
         if (ball.getParent() == null) {
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             content.addView(ball, new FrameLayout.LayoutParams(cfg.mSize, cfg.mSize));
         }
         ball.setVisibility(View.VISIBLE);
