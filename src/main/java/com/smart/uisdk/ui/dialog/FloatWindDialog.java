@@ -242,12 +242,12 @@ public class FloatWindDialog extends BaseDialogFragment {
         // The level indexes Constant.VIDEO_LEVEL, and the clarity buttons pass 0 to 4 from their
         // tags. Each entry must hold name, frameRate, bitRate, width and height. A missing key
         // throws NullPointerException, and a non-numeric value throws NumberFormatException.
-        Map<String, Object> o = Constant.VIDEO_LEVEL.get(level);
-        String name = Objects.requireNonNull(o.get("name")).toString();
-        int frameRate = Integer.parseInt(Objects.requireNonNull(o.get("frameRate")).toString());
-        int bitRate = Integer.parseInt(Objects.requireNonNull(o.get("bitRate")).toString());
-        int width = Integer.parseInt(Objects.requireNonNull(o.get("width")).toString());
-        int height = Integer.parseInt(Objects.requireNonNull(o.get("height")).toString());
+        Map<String, Object> levelConf = Constant.VIDEO_LEVEL.get(level);
+        String name = Objects.requireNonNull(levelConf.get("name")).toString();
+        int frameRate = Integer.parseInt(Objects.requireNonNull(levelConf.get("frameRate")).toString());
+        int bitRate = Integer.parseInt(Objects.requireNonNull(levelConf.get("bitRate")).toString());
+        int width = Integer.parseInt(Objects.requireNonNull(levelConf.get("width")).toString());
+        int height = Integer.parseInt(Objects.requireNonNull(levelConf.get("height")).toString());
         LogKit.d(FloatWindDialog.class, "changeLevel: frameRate={}，bitRate={}，width={}，height={}", frameRate, bitRate, width, height);
         // The table height is discarded and recomputed from the width and the stream's aspect
         // ratio, truncated toward zero. For example, width 720 with aspectRatio 1.7778 gives 1280.
@@ -400,7 +400,7 @@ public class FloatWindDialog extends BaseDialogFragment {
     /**
      * This is used only by the bottom layout, which has back_tv and clarityPanel.
      */
-    private void initCustomizedClickListener1() {
+    private void initBottomClickListener() {
         // 获取清晰度 - 取消
         back_tv.setOnClickListener(this::hideClarityPanel);
         if (clarity != null) {
@@ -801,9 +801,9 @@ public class FloatWindDialog extends BaseDialogFragment {
         // one. A null or empty list leaves the default buttons unchanged.
         if (floatBallMenuKeys != null && floatBallMenuKeys.size() > 0) {
             for (int i = 0; i < floatBallMenuKeys.size(); i++) {
-                FloatBallMenuKey constructor = floatBallMenuKeys.get(i);
-                if (constructor instanceof ChangeInsButton) {
-                    ChangeInsButton bt = (ChangeInsButton) constructor;
+                FloatBallMenuKey menuKey = floatBallMenuKeys.get(i);
+                if (menuKey instanceof ChangeInsButton) {
+                    ChangeInsButton bt = (ChangeInsButton) menuKey;
                     // 切换实例
                     if (bt.getListener() == null) {
                         change_ins.setVisibility(View.INVISIBLE);
@@ -822,29 +822,29 @@ public class FloatWindDialog extends BaseDialogFragment {
                     } else {
                         change_ins_title.setText(bt.getTitle());
                     }
-                } else if (constructor instanceof ClarityKey) {
-                    ClarityKey bt = (ClarityKey) constructor;
+                } else if (menuKey instanceof ClarityKey) {
+                    ClarityKey bt = (ClarityKey) menuKey;
                     ImageView clarity_icon = itemMenu.findViewById(R.id.clarity_icon);
                     clarity_icon.setImageResource(bt.getIconResId() == null ? R.drawable.shape_bg_btn : bt.getIconResId());
                     TextView clarity_title = itemMenu.findViewById(R.id.clarity_title);
                     clarity_title.setText(StrKit.isBlank(bt.getTitle()) ? "清晰度" : bt.getTitle());
-                } else if (constructor instanceof HostingButton) {
+                } else if (menuKey instanceof HostingButton) {
                     // HostingButton has no control in this menu and is skipped.
                     continue;
-                } else if (constructor instanceof RebootButton) {
-                    RebootButton bt = (RebootButton) constructor;
+                } else if (menuKey instanceof RebootButton) {
+                    RebootButton bt = (RebootButton) menuKey;
                     ImageView reboot_icon = itemMenu.findViewById(R.id.reboot_icon);
                     reboot_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_restart : bt.getIconResId());
                     TextView reboot_title = itemMenu.findViewById(R.id.reboot_title);
                     reboot_title.setText(StrKit.isBlank(bt.getTitle()) ? "重启" : bt.getTitle());
-                } else if (constructor instanceof ResetButton) {
-                    ResetButton bt = (ResetButton) constructor;
+                } else if (menuKey instanceof ResetButton) {
+                    ResetButton bt = (ResetButton) menuKey;
                     ImageView reset_icon = itemMenu.findViewById(R.id.reset_icon);
                     reset_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_reset : bt.getIconResId());
                     TextView reset_title = itemMenu.findViewById(R.id.reset_title);
                     reset_title.setText(StrKit.isBlank(bt.getTitle()) ? "恢复出厂设置" : bt.getTitle());
-                } else if (constructor instanceof UploadKey) {
-                    UploadKey bt = (UploadKey) constructor;
+                } else if (menuKey instanceof UploadKey) {
+                    UploadKey bt = (UploadKey) menuKey;
                     // An UploadKey without a listener leaves the default upload action and look in
                     // place.
                     if (bt.getListener() == null) {
@@ -856,8 +856,8 @@ public class FloatWindDialog extends BaseDialogFragment {
                     TextView upload_title = itemMenu.findViewById(R.id.upload_title);
                     upload_title.setText(StrKit.isBlank(bt.getTitle()) ? "" : bt.getTitle());
 
-                } else if (constructor instanceof ScreenshotKey) {
-                    ScreenshotKey bt = (ScreenshotKey) constructor;
+                } else if (menuKey instanceof ScreenshotKey) {
+                    ScreenshotKey bt = (ScreenshotKey) menuKey;
                     ImageView screen_shot_icon = itemMenu.findViewById(R.id.screen_shot_icon);
                     screen_shot_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_screen_shot : bt.getIconResId());
 
@@ -916,7 +916,7 @@ public class FloatWindDialog extends BaseDialogFragment {
             // 初始化控件
             clarityPanel = view.findViewById(R.id.clarity_panel);
             back_tv = view.findViewById(R.id.back_tv);
-            initCustomizedClickListener1();
+            initBottomClickListener();
         } else {
             // 设置自定义菜单格式
             view = inflater.inflate(R.layout.ys_video_quality_changed_dialog_fragment, container, true);
@@ -1012,11 +1012,11 @@ public class FloatWindDialog extends BaseDialogFragment {
      */
     class DelayTimeHandler extends Handler {
         // 使用弱引用持有弹窗实例
-        private final WeakReference<FloatWindDialog> activity;
+        private final WeakReference<FloatWindDialog> dialog;
 
-        public DelayTimeHandler(FloatWindDialog act) {
+        public DelayTimeHandler(FloatWindDialog dialog) {
             super(Looper.getMainLooper());
-            activity = new WeakReference<>(act);
+            this.dialog = new WeakReference<>(dialog);
         }
 
 
@@ -1024,9 +1024,9 @@ public class FloatWindDialog extends BaseDialogFragment {
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
                 // 时延结果
-                int txt = (int) msg.obj;
-                if (activity.get().speed != null) {
-                    activity.get().speed.setText(txt + "ms");
+                int delay = (int) msg.obj;
+                if (dialog.get().speed != null) {
+                    dialog.get().speed.setText(delay + "ms");
                 }
             }
         }
