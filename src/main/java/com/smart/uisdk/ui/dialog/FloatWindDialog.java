@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.smart.sdk.BaseSdk;
 import com.smart.uisdk.R;
@@ -366,8 +365,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                 }
                 if (rsp != null && rsp.getData() != null) {
                     // A background thread checks the reset task once, after a delay.
-                    QueryResultThread queryResultThread = new QueryResultThread(service, rsp.getData()[0].getTaskId(), view.getContext());
-                    queryResultThread.start();
+                    new QueryResultThread(service, rsp.getData()[0].getTaskId(), view.getContext()).start();
                 }
             }
         });
@@ -465,8 +463,7 @@ public class FloatWindDialog extends BaseDialogFragment {
         uploadApk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentActivity activity = getActivity();
-                Intent intent = new Intent(activity, SdkUploadActivity.class);
+                Intent intent = new Intent(getActivity(), SdkUploadActivity.class);
                 // If SdkUploadActivity is already in the task, the activities above it are cleared
                 // instead of a second copy being stacked.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -583,8 +580,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                                     floatBallCallback.onReSetCommand(instanceNo, rsp);
                                 }
                                 if (rsp != null && rsp.getData() != null) {
-                                    QueryResultThread queryResultThread = new QueryResultThread(service, rsp.getData()[0].getTaskId(), v.getContext());
-                                    queryResultThread.start();
+                                    new QueryResultThread(service, rsp.getData()[0].getTaskId(), v.getContext()).start();
                                 }
                             }
                         });
@@ -628,8 +624,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                             }
                             // The download runs off the main thread, and the thread holds the
                             // application context rather than the dialog.
-                            ImageSaveThread imageSaveThread = new ImageSaveThread(view.getContext().getApplicationContext(), rsp.getData()[0].getPicUrl());
-                            imageSaveThread.start();
+                            new ImageSaveThread(view.getContext().getApplicationContext(), rsp.getData()[0].getPicUrl()).start();
                             SdkToast.showYSToast(view.getContext().getApplicationContext(), view.getResources().getString(R.string.screenshots_success));
                             // The menu closes only on success. After a failure it stays open.
                             dismiss();
@@ -878,7 +873,6 @@ public class FloatWindDialog extends BaseDialogFragment {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final int orientation = getResources().getConfiguration().orientation;
     }
 
     @Override
