@@ -371,8 +371,7 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
         getData();
         listAdapter = new InstallRecordAdapter2(commonService, instanceNo, uploadLogHelper);
         hisListView.setAdapter(listAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        hisListView.setLayoutManager(layoutManager);
+        hisListView.setLayoutManager(new LinearLayoutManager(getContext()));
         listAdapter.setEmptyView(R.layout.ys_his_load_empty);
         // The next page loads only when load-more is triggered at the end of the list, not
         // automatically on scroll.

@@ -190,7 +190,6 @@ public class InstallRecordAdapter2 extends BaseQuickAdapter<PlatformFileListReco
         tvFileSize.setText(item.getFileSize() != null ? item.getFileSize() : "未知");
         tvVersion.setText(item.getVersionCode() != null ? "版本号: " + item.getVersionCode() : "未知");
 
-        String platformFileRecordId = item.getUserUploadFileRecordId();
         updateInstallBtnUI(item,btnInstall);
         btnInstall.setOnClickListener((View v) -> {
             onInstallClick(item,v);

@@ -178,8 +178,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(listViewId, parent, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(listViewId, parent, false));
     }
 
     public void setCbShow(boolean enable) {

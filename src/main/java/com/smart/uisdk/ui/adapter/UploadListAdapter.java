@@ -71,8 +71,7 @@ public class UploadListAdapter extends BaseQuickAdapter<UploadLogBO, BaseViewHol
         if (bo.getIconPath().startsWith("http")) {
             Glide.with(getContext()).load(bo.getIconPath()).error(R.drawable.icon).into(iv);
         } else {
-            Drawable drawable = Drawable.createFromPath(bo.getIconPath());
-            iv.setImageDrawable(drawable);
+            iv.setImageDrawable(Drawable.createFromPath(bo.getIconPath()));
         }
         tv.setText(bo.getName());
 
