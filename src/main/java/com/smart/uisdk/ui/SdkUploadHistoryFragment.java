@@ -279,25 +279,25 @@ public class SdkUploadHistoryFragment extends Fragment implements UploadManager.
                     List<PlatformFileListRsp.PageData> pageData = data.getPageData();
                     List<PlatformFileListRecord> resultList = new ArrayList<>(pageData.size());
                     for (int i = 0; i < pageData.size(); i++) {
-                        PlatformFileListRsp.PageData pageData1 = pageData.get(i);
+                        PlatformFileListRsp.PageData item = pageData.get(i);
                         PlatformFileListRecord recordBO = new PlatformFileListRecord();
                         {
-                            recordBO.setCreateTime(pageData1.getCreateTime());
-                            recordBO.setFileName(pageData1.getFileName());
-                            recordBO.setFilePath(pageData1.getFilePath());
-                            recordBO.setFileSuffix(pageData1.getFileSuffix());
-                            recordBO.setVersionCode(pageData1.getVersionCode());
-                            recordBO.setUserUploadFileRecordId(pageData1.getUserUploadFileRecordId());
-                            recordBO.setPreviewIconUrl(pageData1.getPreviewIconUrl());
-                            long size0 = pageData1.getFileSize();
+                            recordBO.setCreateTime(item.getCreateTime());
+                            recordBO.setFileName(item.getFileName());
+                            recordBO.setFilePath(item.getFilePath());
+                            recordBO.setFileSuffix(item.getFileSuffix());
+                            recordBO.setVersionCode(item.getVersionCode());
+                            recordBO.setUserUploadFileRecordId(item.getUserUploadFileRecordId());
+                            recordBO.setPreviewIconUrl(item.getPreviewIconUrl());
+                            long fileSize = item.getFileSize();
                             // Sizes of 1024 or more are shown with integer division by 1024 and
                             // the unit " M", smaller ones as " KB": 2560 gives "2 M", 512 gives
                             // "512 KB", and 0 gives an empty label.
-                            String str = size0 >= 1024L ? size0 / 1024L + " M" : size0 + " KB";
-                            if (size0 == 0) {
-                                str = "";
+                            String sizeText = fileSize >= 1024L ? fileSize / 1024L + " M" : fileSize + " KB";
+                            if (fileSize == 0) {
+                                sizeText = "";
                             }
-                            recordBO.setFileSize(str);
+                            recordBO.setFileSize(sizeText);
                             // Every server record starts as status 7. Local install states for
                             // this instance are overlaid afterwards by
                             // updateRelatedPlatformFileListRecordUIByBos.

@@ -365,12 +365,12 @@ public class UploadingListActivity extends AppCompatActivity implements UploadMa
         // The product is computed in long before dividing, so large sizes do not overflow. For
         // example, 512 of 1024 gives 50. total must be above 0, or the division throws
         // ArithmeticException. A full 100 is shown as 99 until showInstalling sets 100.
-        int progress2 = (int) ((progress * 100) / total);
-        if (progress2 == 100) {
+        int percent = (int) ((progress * 100) / total);
+        if (percent == 100) {
             //如果上传完成，显示"完成99%"
             listAdapter.updateProgress(upLog, 99);
         } else {
-            listAdapter.updateProgress(upLog, progress2);
+            listAdapter.updateProgress(upLog, percent);
         }
     }
 

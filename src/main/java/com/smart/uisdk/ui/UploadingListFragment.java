@@ -145,12 +145,12 @@ public class UploadingListFragment extends Fragment implements UploadManager.Upl
     private void updateUploadProgress(long progress, long total, UploadLogBO upLog) {
         // The same percentage rule as the activity applies: 512 of 1024 gives 50, 100 is held at
         // 99 until onUploadFinished, and total must be above 0.
-        int progress2 = (int) ((progress * 100) / total);
-        if (progress2 == 100) {
+        int percent = (int) ((progress * 100) / total);
+        if (percent == 100) {
             //如果上传完成，显示"完成99%"
             listAdapter.updateProgress(upLog, 99);
         } else {
-            listAdapter.updateProgress(upLog, progress2);
+            listAdapter.updateProgress(upLog, percent);
         }
     }
 

@@ -39,7 +39,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
                               Button uploadBtn,
                               boolean cbFlag,
                               int listViewId,
-                              boolean serviceSate, ConcurrentHashMap<String, BaseInfo> hashMap) {
+                              boolean serviceSate, ConcurrentHashMap<String, BaseInfo> counter) {
         this.data = data;
         this.cbFlag = cbFlag;
         this.uploadBtn = uploadBtn;
@@ -49,7 +49,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
         this.serviceSate = serviceSate;
         // counter is the caller's map and is not copied, so selections added or removed here are
         // seen by whoever else holds it.
-        this.counter = hashMap;
+        this.counter = counter;
 
     }
 
@@ -64,10 +64,10 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
      */
     private void checkFun(AppInfo appInfo, LinearLayout llItem, CheckBox checkBox, boolean ck) {
         if (ck) {
-            Long aLong = fileSize();
+            Long chosenSize = fileSize();
             // Sizes are in KB (see onBindViewHolder), so 20971520 = 20 × 1024 × 1024 KB. The sum
             // covers entries already in counter plus this app.
-            if (aLong + appInfo.getSize() > 20971520) {//20G
+            if (chosenSize + appInfo.getSize() > 20971520) {//20G
                 SdkToast.showYSToast(checkBox.getContext(), "单次上传不能超过20G，请重新选择应用。");
                 checkBox.setChecked(false);
 
@@ -163,8 +163,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
         viewHolder.llItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean choose1 = appInfo.isChoose();
-                checkFun(appInfo, viewHolder.llItem, viewHolder.checkBox, !choose1);
+                boolean choose = appInfo.isChoose();
+                checkFun(appInfo, viewHolder.llItem, viewHolder.checkBox, !choose);
             }
         });
         // cbFlag is read at bind time, so setCbShow only affects rows bound afterwards.

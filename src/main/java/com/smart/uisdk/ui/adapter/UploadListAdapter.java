@@ -180,8 +180,8 @@ public class UploadListAdapter extends BaseQuickAdapter<UploadLogBO, BaseViewHol
     @Override
     public int getItemPosition(UploadLogBO appInfo) {
         for (int position = 0; position < this.getData().size(); position++) {
-            UploadLogBO linkInfo = this.getData().get(position);
-            if (appInfo.getId().intValue() == linkInfo.getId().intValue()) {
+            UploadLogBO item = this.getData().get(position);
+            if (appInfo.getId().intValue() == item.getId().intValue()) {
                 return position;
             }
         }
