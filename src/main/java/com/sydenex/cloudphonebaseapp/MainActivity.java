@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void init() {
-        tbsWebView = (MyWebView) findViewById(R.id.tbsWebView);
+        tbsWebView = findViewById(R.id.tbsWebView);
         rlView = findViewById(R.id.rlView);
         view = findViewById(R.id.view);
 
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onProgress(Progress progress) {
                         LogUtils.e("currentSize:" + progress.currentSize);
-                        LogUtils.e("onProgress:" + progress.fraction * (float) 10000);
+                        LogUtils.e("onProgress:" + progress.fraction * 10000);
                         if (materialDialog != null) {
                             int newProgress = (int) (progress.fraction * 100);
                             LogUtils.e("materialDialog :" + newProgress);

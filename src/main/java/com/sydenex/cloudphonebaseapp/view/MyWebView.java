@@ -113,15 +113,15 @@ public class MyWebView extends WebView implements LifecycleObserver {
                 Map<String, String> extraHeaders = new HashMap<>();
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        ((MainActivity) context).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (Exception e) {
-                        new AlertDialog.Builder((MainActivity) context)
+                        new AlertDialog.Builder(context)
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
                                 .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        ((MainActivity) context).startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        context.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }
@@ -130,7 +130,7 @@ public class MyWebView extends WebView implements LifecycleObserver {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    ((MainActivity) context).startActivity(intent);
+                    context.startActivity(intent);
                     return true;
                 } else if (!url.contains("qq.com")) {
                     extraHeaders.put("Referer", "http://m.referer.example");
