@@ -232,7 +232,6 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                     for (int i = 0; i < cloudPhoneBean.getData().size(); i++) {
                         if (cloudPhoneBean.getData().get(i).getInstanceNo().equals(data.getInstanceNo())) {
                             if (i == 0) {
-                                String firstIno = cloudPhoneBean.getData().get(cloudPhoneBean.getData().size() - 1).getInstanceNo();
                                 ToastUtils.showLong("当前已经是第一台");
                                 break;
                             }
@@ -1816,8 +1815,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
             //创建ViewHolder
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                     R.layout.list_view, recyclerView, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override

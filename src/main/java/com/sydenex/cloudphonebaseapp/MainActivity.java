@@ -178,12 +178,10 @@ public class MainActivity extends AppCompatActivity {
 
         String userAgentString = webSettings.getUserAgentString();
 
-        String nuserAgentString = userAgentString + "ShellClient" + "/" + 2 +
+        webSettings.setUserAgentString(userAgentString + "ShellClient" + "/" + 2 +
                 "/" + AppUtils.getAppVersionCode() + "/" + "3" +
                 "/" + "2" + "/" + "shellvendor" + "/" + "ver" + "/" + "ysjdata" + "/" + SPUtils.getInstance().getString("ysjdata", "-1") + "/" +
-                "ysjend";
-
-        webSettings.setUserAgentString(nuserAgentString);
+                "ysjend");
 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -289,8 +287,7 @@ public class MainActivity extends AppCompatActivity {
                     if (url.startsWith("weixin://wap/pay?")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
@@ -319,8 +316,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 }
                 //支付宝
-                String alipays = "alipays:";
-                if (url.startsWith(alipays) || url.startsWith("alipay")) {
+                if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
                         MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
@@ -619,8 +615,7 @@ public class MainActivity extends AppCompatActivity {
     public void startSysWeb(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         if (intent.resolveActivity(getPackageManager()) != null) {    //有浏览器打开
             intent.resolveActivity(getPackageManager());
             startActivity(Intent.createChooser(intent, "请选择浏览器"));

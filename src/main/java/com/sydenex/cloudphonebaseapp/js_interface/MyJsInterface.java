@@ -125,8 +125,7 @@ public class MyJsInterface {
                             // the dialog takes increments, so pass the change since the last call
                             lastDiff = i - lastPercent;
                             lastPercent = i;
-                            int finalI = lastDiff;
-                            materialDialog.incrementProgress(finalI);
+                            materialDialog.incrementProgress(lastDiff);
                         }
                     }
 

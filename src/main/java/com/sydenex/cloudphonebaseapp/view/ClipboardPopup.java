@@ -163,7 +163,7 @@ public class ClipboardPopup extends CenterPopupView {
                 SPUtils.getInstance().put("etInput7",trim);
             }
         });
-        TextWatcher etInput8Watcher = new TextWatcher() {
+        etInput8.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -179,11 +179,9 @@ public class ClipboardPopup extends CenterPopupView {
                 }
                 SPUtils.getInstance().put("etInput8",trim);
             }
-        };
-        etInput8.addTextChangedListener(etInput8Watcher);
+        });
 
-        SPUtils instance = SPUtils.getInstance();
-        etInput1.setText(instance.getString("etInput1", ""));
+        etInput1.setText(SPUtils.getInstance().getString("etInput1", ""));
         etInput2.setText(SPUtils.getInstance().getString("etInput2", ""));
         etInput3.setText(SPUtils.getInstance().getString("etInput3", ""));
         etInput4.setText(SPUtils.getInstance().getString("etInput4", ""));
