@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             }
         });
 
@@ -409,15 +409,15 @@ public class MainActivity extends AppCompatActivity {
         tbsWebView.addJavascriptInterface(new MyJsInterface(this), "qhcloudPhone");
     }
 
-    private void openImageChooserActivity(String[] s) {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("*/*");
+    private void openImageChooserActivity(String[] acceptTypes) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            i.putExtra(Intent.EXTRA_MIME_TYPES, s);
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
         }
-        startActivityForResult(Intent.createChooser(i, "Image Chooser"), FILE_CHOOSER_RESULT_CODE);
+        startActivityForResult(Intent.createChooser(intent, "Image Chooser"), FILE_CHOOSER_RESULT_CODE);
     }
 
 
@@ -548,13 +548,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkPermission() {
-        boolean b = EasyPermissions.hasPermissions(this,
+        boolean granted = EasyPermissions.hasPermissions(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.REQUEST_INSTALL_PACKAGES);
-        if (!b) {
+        if (!granted) {
             EasyPermissions.requestPermissions(this,
                     "请开启一下必要权限,才能正常使用App",
                     ACCESS_COARSE_LOCATION, Manifest.permission.MANAGE_EXTERNAL_STORAGE,
