@@ -235,12 +235,12 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                 ToastUtils.showLong("当前已经是第一台");
                                 break;
                             }
-                            String s = cloudPhoneBean.getData().get(i - 1).getInstanceNo();
+                            String previousIno = cloudPhoneBean.getData().get(i - 1).getInstanceNo();
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     OkGo.<String>get("https://" + HttpUrlConstants.REFERER_URL + "/ysj/getAkSk.html")
-                                            .params("ino", s)
+                                            .params("ino", previousIno)
                                             .params("userid", data.getUid())
                                             .execute(new StringCallback() {
                                                 @Override
@@ -284,12 +284,12 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                                 ToastUtils.showLong("当前已经是最后一台");
                                 break;
                             }
-                            String s = cloudPhoneBean.getData().get(i + 1).getInstanceNo();
+                            String nextIno = cloudPhoneBean.getData().get(i + 1).getInstanceNo();
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     OkGo.<String>get("https://" + HttpUrlConstants.REFERER_URL + "/ysj/getAkSk.html")
-                                            .params("ino", s)
+                                            .params("ino", nextIno)
                                             .params("userid", data.getUid())
                                             .execute(new StringCallback() {
                                                 @Override
@@ -396,22 +396,22 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                 sdkInitParam = null;
                 // A stored value of 0 or less means the user has made no choice, so the bitrate
                 // and fps from the server data are used instead.
-                int b = SPUtils.getInstance().getInt("b", 0);
+                int bitrate = SPUtils.getInstance().getInt("b", 0);
                 int fps = SPUtils.getInstance().getInt("fps", 0);
-                if (b <= 0) {
-                    b = data.getBitrate();
+                if (bitrate <= 0) {
+                    bitrate = data.getBitrate();
                 }
                 if (fps <= 0) {
                     fps = data.getFps();
                 }
-                LogUtils.e(b, fps);
+                LogUtils.e(bitrate, fps);
                 sdkInitParam = SdkInitParam.builder()
                         .sdkView(sdkView)  //SDK画面
                         .fps(fps)       //fps  帧
                         .tmpAccessKey(data.getAccessKey())    //app 授权秘钥
                         .tmpAccessSecretKey(data.getAccessSecretKey())  //app 授权秘钥
                         .appNo(data.getAppNo())    //app 编号
-                        .bitrate(b)     //比特率
+                        .bitrate(bitrate)     //比特率
                         .height(ScreenUtils.getScreenHeight())   //分辨率高
                         .width(ScreenUtils.getScreenWidth())      //分辨率 宽
                         .instanceNo(data.getInstanceNo())  //设备号
@@ -1743,13 +1743,13 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
      * panel highlight the chosen entry. Requires customDialog to be set, which holds when this is
      * called from the panel's own buttons.
      */
-    private void setStreamPro(int b) {
+    private void setStreamPro(int bitrate) {
         int screenWidth = ScreenUtils.getScreenWidth();
         int screenHeight = ScreenUtils.getScreenHeight();
-        this.streamBitrate = b;
-        SPUtils.getInstance().put("b", b);
+        this.streamBitrate = bitrate;
+        SPUtils.getInstance().put("b", bitrate);
         SPUtils.getInstance().put("fps", 60);
-        SdkPlusClient.me().setStreamProfile(screenWidth, screenHeight, 60, b);
+        SdkPlusClient.me().setStreamProfile(screenWidth, screenHeight, 60, bitrate);
         customDialog.dismiss();
     }
 
@@ -1757,18 +1757,18 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
         // Requires netLineList, which only the SDK's onNetworkConfig callback sets. The saved
         // label preselects its entry. If the label is absent the first entry is preselected; if
         // several entries share it, the last of them is preselected.
-        String[] strings = new String[netLineList.size()];
+        String[] labels = new String[netLineList.size()];
         String line = SPUtils.getInstance().getString("Network","");
         int selectPosition = 0;
         for (int j = 0; j < netLineList.size(); j++) {
-            strings[j] = netLineList.get(j).getLabel();
+            labels[j] = netLineList.get(j).getLabel();
             if (line.equals(netLineList.get(j).getLabel())){
                 selectPosition = j;
             }
         }
         new MaterialDialog.Builder(this)
                 .title("选择运营商网络")
-                .items(strings)
+                .items(labels)
                 .itemsCallbackSingleChoice(selectPosition, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int pos, CharSequence text) {
@@ -1811,7 +1811,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             //创建ViewHolder
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                     R.layout.list_view, recyclerView, false);
