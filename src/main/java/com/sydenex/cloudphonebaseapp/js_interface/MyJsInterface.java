@@ -58,9 +58,9 @@ public class MyJsInterface {
     }
 
     @JavascriptInterface
-    public void pay2Web(String payCode,String type) {
+    public void pay2Web(String payCode,String referer) {
         LogUtils.e("pay2Web",payCode);
-        context.payH5Web(payCode,type);
+        context.payH5Web(payCode,referer);
     }
 
     @JavascriptInterface
@@ -120,11 +120,11 @@ public class MyJsInterface {
                         LogUtils.e("onProgress:" + progress.fraction * 10000);
 
                         if (materialDialog != null){
-                            int i = (int) (progress.fraction * 100);
-                            LogUtils.e("materialDialog :" + i);
+                            int percent = (int) (progress.fraction * 100);
+                            LogUtils.e("materialDialog :" + percent);
                             // the dialog takes increments, so pass the change since the last call
-                            lastDiff = i - lastPercent;
-                            lastPercent = i;
+                            lastDiff = percent - lastPercent;
+                            lastPercent = percent;
                             materialDialog.incrementProgress(lastDiff);
                         }
                     }
