@@ -161,8 +161,8 @@ public class MyWebView extends WebView implements LifecycleObserver {
 
             //Android 获取 webview 的 title
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
 
             }
 
