@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -75,21 +76,21 @@ public class MyWebView extends WebView implements LifecycleObserver {
         // 开启 Application Caches 功能
         this.getSettings().setAppCacheEnabled(true);
         this.getSettings().setBlockNetworkImage(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上不允许混合内容加载
-            webSettings.setMixedContentMode(1);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.getSettings().setBlockNetworkImage(false);
 
-        setBackgroundColor(0); // 设置背景色
+        setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         //透明背景, 如果设置了默认是黑色的背景
         setLayerType(View.LAYER_TYPE_NONE, null);
         setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //5.0以上切换为混合内容兼容模式
-                    view.getSettings().setMixedContentMode(2);
+                    view.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             }
 
