@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // 全屏状态栏遮挡部分
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void init() {
-        tbsWebView = (MyWebView) findViewById(R.id.tbsWebView);
+        tbsWebView = findViewById(R.id.tbsWebView);
         rlView = findViewById(R.id.rlView);
         view = findViewById(R.id.view);
 
@@ -178,19 +178,17 @@ public class MainActivity extends AppCompatActivity {
 
         String userAgentString = webSettings.getUserAgentString();
 
-        String nuserAgentString = userAgentString + "ShellClient" + "/" + 2 +
+        webSettings.setUserAgentString(userAgentString + "ShellClient" + "/" + 2 +
                 "/" + AppUtils.getAppVersionCode() + "/" + "3" +
                 "/" + "2" + "/" + "shellvendor" + "/" + "ver" + "/" + "ysjdata" + "/" + SPUtils.getInstance().getString("ysjdata", "-1") + "/" +
-                "ysjend";
-
-        webSettings.setUserAgentString(nuserAgentString);
+                "ysjend");
 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
         webSettings.setBlockNetworkImage(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setBlockNetworkImage(false);
@@ -289,8 +287,7 @@ public class MainActivity extends AppCompatActivity {
                     if (url.startsWith("weixin://wap/pay?")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
@@ -319,8 +316,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 }
                 //支付宝
-                String alipays = "alipays:";
-                if (url.startsWith(alipays) || url.startsWith("alipay")) {
+                if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
                         MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
@@ -365,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             }
         });
 
@@ -413,15 +409,15 @@ public class MainActivity extends AppCompatActivity {
         tbsWebView.addJavascriptInterface(new MyJsInterface(this), "qhcloudPhone");
     }
 
-    private void openImageChooserActivity(String[] s) {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("*/*");
+    private void openImageChooserActivity(String[] acceptTypes) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            i.putExtra(Intent.EXTRA_MIME_TYPES, s);
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
         }
-        startActivityForResult(Intent.createChooser(i, "Image Chooser"), FILE_CHOOSER_RESULT_CODE);
+        startActivityForResult(Intent.createChooser(intent, "Image Chooser"), FILE_CHOOSER_RESULT_CODE);
     }
 
 
@@ -552,13 +548,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkPermission() {
-        boolean b = EasyPermissions.hasPermissions(this,
+        boolean granted = EasyPermissions.hasPermissions(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.REQUEST_INSTALL_PACKAGES);
-        if (!b) {
+        if (!granted) {
             EasyPermissions.requestPermissions(this,
                     "请开启一下必要权限,才能正常使用App",
                     ACCESS_COARSE_LOCATION, Manifest.permission.MANAGE_EXTERNAL_STORAGE,
@@ -619,8 +615,7 @@ public class MainActivity extends AppCompatActivity {
     public void startSysWeb(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         if (intent.resolveActivity(getPackageManager()) != null) {    //有浏览器打开
             intent.resolveActivity(getPackageManager());
             startActivity(Intent.createChooser(intent, "请选择浏览器"));
@@ -767,7 +762,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onProgress(Progress progress) {
                         LogUtils.e("currentSize:" + progress.currentSize);
-                        LogUtils.e("onProgress:" + progress.fraction * (float) 10000);
+                        LogUtils.e("onProgress:" + progress.fraction * 10000);
                         if (materialDialog != null) {
                             int newProgress = (int) (progress.fraction * 100);
                             LogUtils.e("materialDialog :" + newProgress);
@@ -811,7 +806,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }

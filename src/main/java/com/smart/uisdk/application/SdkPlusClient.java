@@ -1,6 +1,5 @@
 package com.smart.uisdk.application;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -265,11 +264,11 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
         // to CloudGameSdk, anything else to CloudPhoneSdk. start() and onLoadSuccess use the same
         // mapping and cast sdk to the class chosen here, so all three places must change together.
         if (this.initParam.getCallType().equals(CallType.CALL_TYPE_CLOUD_GAME)) {
-            CloudAppSdk.load((Application) activity.getApplication(), params);
+            CloudAppSdk.load(activity.getApplication(), params);
         } else if (this.initParam.getCallType().equals(CallType.CALL_TYPE_CLOUD_PROG)) {
-            CloudGameSdk.load((Application) activity.getApplication(), params);
+            CloudGameSdk.load(activity.getApplication(), params);
         } else {
-            CloudPhoneSdk.load((Application) activity.getApplication(), params);
+            CloudPhoneSdk.load(activity.getApplication(), params);
         }
 
     }
@@ -957,8 +956,7 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
         this.commonService.taskResult(bo, new CallBack<TaskResultRsp>() {
             @Override
             public void onSuccess(TaskResultRsp result) {
-                TaskResultRsp.RspData[] data = result.getData();
-                sdkResultCallBack.onCallBack(SdkResult.builder().ok(data).build());
+                sdkResultCallBack.onCallBack(SdkResult.builder().ok(result.getData()).build());
             }
 
             @Override
@@ -1062,10 +1060,8 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
         if (result.getCode() == 0) {
             ResetRsp.RspData[] datas = result.getData();
             if (datas != null && datas.length > 0) {
-                ResetRsp.RspData data = datas[0];
-                long tid = data.getTaskId();
-                taskId = tid;
-                deviceInfoManager.startPolling(false, tid, TaskEnum.INSTANCE_RESET);
+                taskId = datas[0].getTaskId();
+                deviceInfoManager.startPolling(false, taskId, TaskEnum.INSTANCE_RESET);
             }
         }
         if (this.sdkPlusCallback != null) {
@@ -1078,10 +1074,8 @@ public class SdkPlusClient implements SdkPlusClientFactory, Handler.Callback, Fl
         if (result.getCode() == 0) {
             RebootRsp.RspData[] datas = result.getData();
             if (datas != null && datas.length > 0) {
-                RebootRsp.RspData data = datas[0];
-                long tid = data.getTaskId();
-                taskId = tid;
-                deviceInfoManager.startPolling(false, tid, TaskEnum.INSTANCE_REBOOT);
+                taskId = datas[0].getTaskId();
+                deviceInfoManager.startPolling(false, taskId, TaskEnum.INSTANCE_REBOOT);
             }
         }
         if (this.sdkPlusCallback != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -75,21 +76,21 @@ public class MyWebView extends WebView implements LifecycleObserver {
         // 开启 Application Caches 功能
         this.getSettings().setAppCacheEnabled(true);
         this.getSettings().setBlockNetworkImage(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上不允许混合内容加载
-            webSettings.setMixedContentMode(1);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.getSettings().setBlockNetworkImage(false);
 
-        setBackgroundColor(0); // 设置背景色
+        setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         //透明背景, 如果设置了默认是黑色的背景
         setLayerType(View.LAYER_TYPE_NONE, null);
         setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //5.0以上切换为混合内容兼容模式
-                    view.getSettings().setMixedContentMode(2);
+                    view.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             }
 
@@ -113,15 +114,15 @@ public class MyWebView extends WebView implements LifecycleObserver {
                 Map<String, String> extraHeaders = new HashMap<>();
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        ((MainActivity) context).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (Exception e) {
-                        new AlertDialog.Builder((MainActivity) context)
+                        new AlertDialog.Builder(context)
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
                                 .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        ((MainActivity) context).startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        context.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }
@@ -130,7 +131,7 @@ public class MyWebView extends WebView implements LifecycleObserver {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    ((MainActivity) context).startActivity(intent);
+                    context.startActivity(intent);
                     return true;
                 } else if (!url.contains("qq.com")) {
                     extraHeaders.put("Referer", "http://m.referer.example");
@@ -161,8 +162,8 @@ public class MyWebView extends WebView implements LifecycleObserver {
 
             //Android 获取 webview 的 title
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
 
             }
 

@@ -71,8 +71,7 @@ public class UploadListAdapter extends BaseQuickAdapter<UploadLogBO, BaseViewHol
         if (bo.getIconPath().startsWith("http")) {
             Glide.with(getContext()).load(bo.getIconPath()).error(R.drawable.icon).into(iv);
         } else {
-            Drawable drawable = Drawable.createFromPath(bo.getIconPath());
-            iv.setImageDrawable(drawable);
+            iv.setImageDrawable(Drawable.createFromPath(bo.getIconPath()));
         }
         tv.setText(bo.getName());
 
@@ -181,8 +180,8 @@ public class UploadListAdapter extends BaseQuickAdapter<UploadLogBO, BaseViewHol
     @Override
     public int getItemPosition(UploadLogBO appInfo) {
         for (int position = 0; position < this.getData().size(); position++) {
-            UploadLogBO linkInfo = this.getData().get(position);
-            if (appInfo.getId().intValue() == linkInfo.getId().intValue()) {
+            UploadLogBO item = this.getData().get(position);
+            if (appInfo.getId().intValue() == item.getId().intValue()) {
                 return position;
             }
         }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.smart.sdk.BaseSdk;
 import com.smart.uisdk.R;
@@ -242,12 +241,12 @@ public class FloatWindDialog extends BaseDialogFragment {
         // The level indexes Constant.VIDEO_LEVEL, and the clarity buttons pass 0 to 4 from their
         // tags. Each entry must hold name, frameRate, bitRate, width and height. A missing key
         // throws NullPointerException, and a non-numeric value throws NumberFormatException.
-        Map<String, Object> o = Constant.VIDEO_LEVEL.get(level);
-        String name = Objects.requireNonNull(o.get("name")).toString();
-        int frameRate = Integer.parseInt(Objects.requireNonNull(o.get("frameRate")).toString());
-        int bitRate = Integer.parseInt(Objects.requireNonNull(o.get("bitRate")).toString());
-        int width = Integer.parseInt(Objects.requireNonNull(o.get("width")).toString());
-        int height = Integer.parseInt(Objects.requireNonNull(o.get("height")).toString());
+        Map<String, Object> levelConf = Constant.VIDEO_LEVEL.get(level);
+        String name = Objects.requireNonNull(levelConf.get("name")).toString();
+        int frameRate = Integer.parseInt(Objects.requireNonNull(levelConf.get("frameRate")).toString());
+        int bitRate = Integer.parseInt(Objects.requireNonNull(levelConf.get("bitRate")).toString());
+        int width = Integer.parseInt(Objects.requireNonNull(levelConf.get("width")).toString());
+        int height = Integer.parseInt(Objects.requireNonNull(levelConf.get("height")).toString());
         LogKit.d(FloatWindDialog.class, "changeLevel: frameRate={}，bitRate={}，width={}，height={}", frameRate, bitRate, width, height);
         // The table height is discarded and recomputed from the width and the stream's aspect
         // ratio, truncated toward zero. For example, width 720 with aspectRatio 1.7778 gives 1280.
@@ -366,8 +365,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                 }
                 if (rsp != null && rsp.getData() != null) {
                     // A background thread checks the reset task once, after a delay.
-                    QueryResultThread queryResultThread = new QueryResultThread(service, rsp.getData()[0].getTaskId(), view.getContext());
-                    queryResultThread.start();
+                    new QueryResultThread(service, rsp.getData()[0].getTaskId(), view.getContext()).start();
                 }
             }
         });
@@ -400,7 +398,7 @@ public class FloatWindDialog extends BaseDialogFragment {
     /**
      * This is used only by the bottom layout, which has back_tv and clarityPanel.
      */
-    private void initCustomizedClickListener1() {
+    private void initBottomClickListener() {
         // 获取清晰度 - 取消
         back_tv.setOnClickListener(this::hideClarityPanel);
         if (clarity != null) {
@@ -465,8 +463,7 @@ public class FloatWindDialog extends BaseDialogFragment {
         uploadApk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentActivity activity = getActivity();
-                Intent intent = new Intent(activity, SdkUploadActivity.class);
+                Intent intent = new Intent(getActivity(), SdkUploadActivity.class);
                 // If SdkUploadActivity is already in the task, the activities above it are cleared
                 // instead of a second copy being stacked.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -583,8 +580,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                                     floatBallCallback.onReSetCommand(instanceNo, rsp);
                                 }
                                 if (rsp != null && rsp.getData() != null) {
-                                    QueryResultThread queryResultThread = new QueryResultThread(service, rsp.getData()[0].getTaskId(), v.getContext());
-                                    queryResultThread.start();
+                                    new QueryResultThread(service, rsp.getData()[0].getTaskId(), v.getContext()).start();
                                 }
                             }
                         });
@@ -628,8 +624,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                             }
                             // The download runs off the main thread, and the thread holds the
                             // application context rather than the dialog.
-                            ImageSaveThread imageSaveThread = new ImageSaveThread(view.getContext().getApplicationContext(), rsp.getData()[0].getPicUrl());
-                            imageSaveThread.start();
+                            new ImageSaveThread(view.getContext().getApplicationContext(), rsp.getData()[0].getPicUrl()).start();
                             SdkToast.showYSToast(view.getContext().getApplicationContext(), view.getResources().getString(R.string.screenshots_success));
                             // The menu closes only on success. After a failure it stays open.
                             dismiss();
@@ -680,7 +675,7 @@ public class FloatWindDialog extends BaseDialogFragment {
         reset = view.findViewById(R.id.restore_settings);
         uploadApk = view.findViewById(R.id.upload_apk);
         change_ins = view.findViewById(R.id.change_ins);
-        speed = (TextView) view.findViewById(R.id.speed);
+        speed = view.findViewById(R.id.speed);
         // This placeholder shows until the first setSdkSpeed message arrives.
         speed.setText("--ms");
 
@@ -708,7 +703,7 @@ public class FloatWindDialog extends BaseDialogFragment {
 
         displayIcon = view.findViewById(R.id.display_icon);
         displayTitle = view.findViewById(R.id.display_title);
-        ins_name = (TextView) view.findViewById(R.id.ins_name);
+        ins_name = view.findViewById(R.id.ins_name);
         ins_name.setText(instanceName);
         screen_shot = view.findViewById(R.id.screen_shot);
         // With no saved setting, level 0 (auto) is marked.
@@ -801,9 +796,9 @@ public class FloatWindDialog extends BaseDialogFragment {
         // one. A null or empty list leaves the default buttons unchanged.
         if (floatBallMenuKeys != null && floatBallMenuKeys.size() > 0) {
             for (int i = 0; i < floatBallMenuKeys.size(); i++) {
-                FloatBallMenuKey constructor = floatBallMenuKeys.get(i);
-                if (constructor instanceof ChangeInsButton) {
-                    ChangeInsButton bt = (ChangeInsButton) constructor;
+                FloatBallMenuKey menuKey = floatBallMenuKeys.get(i);
+                if (menuKey instanceof ChangeInsButton) {
+                    ChangeInsButton bt = (ChangeInsButton) menuKey;
                     // 切换实例
                     if (bt.getListener() == null) {
                         change_ins.setVisibility(View.INVISIBLE);
@@ -814,54 +809,54 @@ public class FloatWindDialog extends BaseDialogFragment {
                     change_ins = itemMenu.findViewById(R.id.change_ins);
                     change_ins.setOnClickListener(bt.getListener());
                     // icon
-                    ImageView change_ins_icon = (ImageView) itemMenu.findViewById(R.id.change_ins_icon);
+                    ImageView change_ins_icon = itemMenu.findViewById(R.id.change_ins_icon);
                     change_ins_icon.setImageResource(bt.getIconResId() == null ? R.drawable.qiehuan : bt.getIconResId());
-                    TextView change_ins_title = (TextView) itemMenu.findViewById(R.id.change_ins_title);
+                    TextView change_ins_title = itemMenu.findViewById(R.id.change_ins_title);
                     if (StrKit.isBlank(bt.getTitle())) {
                         change_ins_title.setText(R.string.btn_change_instance);
                     } else {
                         change_ins_title.setText(bt.getTitle());
                     }
-                } else if (constructor instanceof ClarityKey) {
-                    ClarityKey bt = (ClarityKey) constructor;
-                    ImageView clarity_icon = (ImageView) itemMenu.findViewById(R.id.clarity_icon);
+                } else if (menuKey instanceof ClarityKey) {
+                    ClarityKey bt = (ClarityKey) menuKey;
+                    ImageView clarity_icon = itemMenu.findViewById(R.id.clarity_icon);
                     clarity_icon.setImageResource(bt.getIconResId() == null ? R.drawable.shape_bg_btn : bt.getIconResId());
-                    TextView clarity_title = (TextView) itemMenu.findViewById(R.id.clarity_title);
+                    TextView clarity_title = itemMenu.findViewById(R.id.clarity_title);
                     clarity_title.setText(StrKit.isBlank(bt.getTitle()) ? "清晰度" : bt.getTitle());
-                } else if (constructor instanceof HostingButton) {
+                } else if (menuKey instanceof HostingButton) {
                     // HostingButton has no control in this menu and is skipped.
                     continue;
-                } else if (constructor instanceof RebootButton) {
-                    RebootButton bt = (RebootButton) constructor;
-                    ImageView reboot_icon = (ImageView) itemMenu.findViewById(R.id.reboot_icon);
+                } else if (menuKey instanceof RebootButton) {
+                    RebootButton bt = (RebootButton) menuKey;
+                    ImageView reboot_icon = itemMenu.findViewById(R.id.reboot_icon);
                     reboot_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_restart : bt.getIconResId());
-                    TextView reboot_title = (TextView) itemMenu.findViewById(R.id.reboot_title);
+                    TextView reboot_title = itemMenu.findViewById(R.id.reboot_title);
                     reboot_title.setText(StrKit.isBlank(bt.getTitle()) ? "重启" : bt.getTitle());
-                } else if (constructor instanceof ResetButton) {
-                    ResetButton bt = (ResetButton) constructor;
-                    ImageView reset_icon = (ImageView) itemMenu.findViewById(R.id.reset_icon);
+                } else if (menuKey instanceof ResetButton) {
+                    ResetButton bt = (ResetButton) menuKey;
+                    ImageView reset_icon = itemMenu.findViewById(R.id.reset_icon);
                     reset_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_reset : bt.getIconResId());
-                    TextView reset_title = (TextView) itemMenu.findViewById(R.id.reset_title);
+                    TextView reset_title = itemMenu.findViewById(R.id.reset_title);
                     reset_title.setText(StrKit.isBlank(bt.getTitle()) ? "恢复出厂设置" : bt.getTitle());
-                } else if (constructor instanceof UploadKey) {
-                    UploadKey bt = (UploadKey) constructor;
+                } else if (menuKey instanceof UploadKey) {
+                    UploadKey bt = (UploadKey) menuKey;
                     // An UploadKey without a listener leaves the default upload action and look in
                     // place.
                     if (bt.getListener() == null) {
                         continue;
                     }
                     uploadApk.setOnClickListener(bt.getListener());
-                    ImageView upload_icon = (ImageView) itemMenu.findViewById(R.id.upload_icon);
+                    ImageView upload_icon = itemMenu.findViewById(R.id.upload_icon);
                     upload_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_upload : bt.getIconResId());
-                    TextView upload_title = (TextView) itemMenu.findViewById(R.id.upload_title);
+                    TextView upload_title = itemMenu.findViewById(R.id.upload_title);
                     upload_title.setText(StrKit.isBlank(bt.getTitle()) ? "" : bt.getTitle());
 
-                } else if (constructor instanceof ScreenshotKey) {
-                    ScreenshotKey bt = (ScreenshotKey) constructor;
-                    ImageView screen_shot_icon = (ImageView) itemMenu.findViewById(R.id.screen_shot_icon);
+                } else if (menuKey instanceof ScreenshotKey) {
+                    ScreenshotKey bt = (ScreenshotKey) menuKey;
+                    ImageView screen_shot_icon = itemMenu.findViewById(R.id.screen_shot_icon);
                     screen_shot_icon.setImageResource(bt.getIconResId() == null ? R.drawable.icon_screen_shot : bt.getIconResId());
 
-                    TextView screen_shot_title = (TextView) itemMenu.findViewById(R.id.screen_shot_title);
+                    TextView screen_shot_title = itemMenu.findViewById(R.id.screen_shot_title);
                     // A line break is always appended after the screenshot title.
                     screen_shot_title.setText(StrKit.isBlank(bt.getTitle()) ? "截图\n" : bt.getTitle() + "\n");
                 }
@@ -878,7 +873,6 @@ public class FloatWindDialog extends BaseDialogFragment {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final int orientation = getResources().getConfiguration().orientation;
     }
 
     @Override
@@ -916,7 +910,7 @@ public class FloatWindDialog extends BaseDialogFragment {
             // 初始化控件
             clarityPanel = view.findViewById(R.id.clarity_panel);
             back_tv = view.findViewById(R.id.back_tv);
-            initCustomizedClickListener1();
+            initBottomClickListener();
         } else {
             // 设置自定义菜单格式
             view = inflater.inflate(R.layout.ys_video_quality_changed_dialog_fragment, container, true);
@@ -1012,11 +1006,11 @@ public class FloatWindDialog extends BaseDialogFragment {
      */
     class DelayTimeHandler extends Handler {
         // 使用弱引用持有弹窗实例
-        private final WeakReference<FloatWindDialog> activity;
+        private final WeakReference<FloatWindDialog> dialog;
 
-        public DelayTimeHandler(FloatWindDialog act) {
+        public DelayTimeHandler(FloatWindDialog dialog) {
             super(Looper.getMainLooper());
-            activity = new WeakReference<>(act);
+            this.dialog = new WeakReference<>(dialog);
         }
 
 
@@ -1024,9 +1018,9 @@ public class FloatWindDialog extends BaseDialogFragment {
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
                 // 时延结果
-                int txt = (int) msg.obj;
-                if (activity.get().speed != null) {
-                    activity.get().speed.setText(txt + "ms");
+                int delay = (int) msg.obj;
+                if (dialog.get().speed != null) {
+                    dialog.get().speed.setText(delay + "ms");
                 }
             }
         }
