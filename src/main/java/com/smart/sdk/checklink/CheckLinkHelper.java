@@ -26,7 +26,7 @@ public class CheckLinkHelper {
             @Override
             public void run() {
                 if (linkType == LinkType.UDP) {
-                    UdpLinkChecker.start2(config, listener);
+                    UdpLinkChecker.start(config, listener);
                 } else {
                     WebSocketLinkChecker.start(config, listener);
                 }

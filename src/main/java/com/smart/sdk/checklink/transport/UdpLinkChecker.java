@@ -52,7 +52,7 @@ public class UdpLinkChecker {
     private ScheduledExecutorService scheduler;
     /**
      * Everything runs from the constructor. The auth reply is awaited on the calling thread, so
-     * start2 blocks the caller for up to the 5 s socket timeout.
+     * start blocks the caller for up to the 5 s socket timeout.
      */
     private UdpLinkChecker(LinkCheckConfig linkCheckConfig,CheckLinkHelper.Listener listener){
            try {
@@ -141,7 +141,7 @@ public class UdpLinkChecker {
     }
 
 
-    public static void start2(final LinkCheckConfig linkCheckConfig,CheckLinkHelper.Listener listener){
+    public static void start(final LinkCheckConfig linkCheckConfig,CheckLinkHelper.Listener listener){
         new UdpLinkChecker(linkCheckConfig,listener);
     }
 
