@@ -96,6 +96,10 @@ public class CommonService {
     private String uid;
     private static final String TAG = CommonService.class.getName() + "_Logger";
     /**
+     * Request bodies are sent and signed with this one Gson, so the signed JSON is the sent JSON.
+     */
+    private static final Gson BODY_GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /**
      * Assigned only by the five-argument constructor and null otherwise.
      */
     UploadToCloudService uploadToCloudService = null;
@@ -115,7 +119,7 @@ public class CommonService {
         // The client has to exist before Retrofit.Builder.client receives it.
         initClient();
         apiRetrofit = new Retrofit.Builder().baseUrl(authInfo.getApiHost())
-                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create())).client(mOkHttpClient).build();
+                .addConverterFactory(GsonConverterFactory.create(BODY_GSON)).client(mOkHttpClient).build();
     }
 
     /**
@@ -137,7 +141,7 @@ public class CommonService {
         // takes mOkHttpClient.
         initClient();
         apiRetrofit = new Retrofit.Builder().baseUrl(apiHost)
-                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create())).client(mOkHttpClient).build();
+                .addConverterFactory(GsonConverterFactory.create(BODY_GSON)).client(mOkHttpClient).build();
 
         uploadToCloudService = new UploadToCloudServiceImpl(this.isDebug);
     }
@@ -148,7 +152,7 @@ public class CommonService {
      */
     private HashMap<String, String> buildHeaderMap(BaseReq req, String timestamp) {
         String signStr = timestamp + "#"
-                + Utils.sha256Hex(new GsonBuilder().disableHtmlEscaping().create().toJson(req));
+                + Utils.sha256Hex(BODY_GSON.toJson(req));
 
         // The secret is read from the field on every call, so setTmpAccessSecretKey takes effect
         // from the next request without rebuilding the client.
