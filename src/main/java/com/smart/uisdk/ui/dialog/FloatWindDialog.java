@@ -42,6 +42,7 @@ import com.smart.uisdk.application.form.key.ResetButton;
 import com.smart.uisdk.application.form.key.ScreenshotKey;
 import com.smart.uisdk.application.form.key.UploadKey;
 import com.smart.uisdk.bean.InstanceInfo;
+import com.smart.uisdk.bean.TaskResult;
 import com.smart.uisdk.bo.RebootBO;
 import com.smart.uisdk.bo.ResetBO;
 import com.smart.uisdk.bo.ScreenshotBO;
@@ -1089,7 +1090,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                         // been closed by the time the response arrives.
                         Context ctx = QueryResultThread.this.context.get();
                         // 任务执行结果
-                        if ("SUCCEEDED".equals(data.getTaskStatus())) {
+                        if (TaskResult.SUCCEEDED.getCode().equals(data.getTaskStatus())) {
                             SdkDialog successDialog = new SdkDialog(ctx, ctx.getResources().getString(R.string.btn_title), ctx.getResources().getString(R.string.reset_sucess), ctx.getResources().getString(R.string.btn_ok), null, new SdkDialog.OnDialogClickListener() {
                                 @Override
                                 public void onCancelClick() {
@@ -1102,7 +1103,7 @@ public class FloatWindDialog extends BaseDialogFragment {
                                 }
                             });
                             successDialog.show();
-                        } else if ("FAILED".equals(data.getTaskStatus())) {
+                        } else if (TaskResult.FAILED.getCode().equals(data.getTaskStatus())) {
                             SdkDialog errorDialog = new SdkDialog(ctx, ctx.getResources().getString(R.string.btn_title), ctx.getResources().getString(R.string.reset_error), ctx.getResources().getString(R.string.btn_ok), null, new SdkDialog.OnDialogClickListener() {
                                 @Override
                                 public void onCancelClick() {
